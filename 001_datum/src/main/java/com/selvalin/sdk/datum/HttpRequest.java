@@ -4,13 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.selvalin.sdk.datum.util.Connectivity;
-import com.selvalin.sdk.datum.volley.AuthFailureError;
-import com.selvalin.sdk.datum.volley.Request;
-import com.selvalin.sdk.datum.volley.RequestQueue;
-import com.selvalin.sdk.datum.volley.Response;
-import com.selvalin.sdk.datum.volley.VolleyError;
-import com.selvalin.sdk.datum.volley.toolbox.StringRequest;
-import com.selvalin.sdk.datum.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.HashMap;
 import java.util.Map;
