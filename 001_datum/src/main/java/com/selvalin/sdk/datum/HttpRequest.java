@@ -92,9 +92,9 @@ public class HttpRequest {
             // A datum with no tag reads as "unknown", and that tag's timestamp is tracked like any
             // other.
             String event = datum.extra.optString(JsonParams.EVENTTAG, "unknown");
-            // activation is uploaded at most once per day
+            // the START activation is uploaded at most once per day; the other scenes always go
             if (!isEventTimeOutOfDate(event, ACTIVATION_DIFFERENCE)) {
-                if (event.equals("ACTIVATION")) {
+                if (event.equals("ACTIVATION") && JsonParams.Action.STARTUP.equals(datum.extra.optString(JsonParams.ACTIONTYPE))) {
                     Log.e(event + "is already upload");
                     return;
                 }

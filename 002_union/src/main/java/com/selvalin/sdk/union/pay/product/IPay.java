@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import asynchttp.JsonHttpResponseHandler;
-import asynchttp.RequestParams;
+import com.loopj.android.http.JsonHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
 
 import com.selvalin.sdk.union.SDKManager;
 import com.selvalin.sdk.union.common.Log;
@@ -15,7 +15,7 @@ import com.selvalin.sdk.union.network.AsyncHttpClientInstance;
 import com.selvalin.sdk.union.pay.PayParams;
 import com.selvalin.sdk.union.util.Cryptography;
 import com.selvalin.sdk.union.util.HttpParam;
-import com.selvalin.sdk.union.util.Time;
+import com.selvalin.sdk.union.common.TimeUtil;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -48,7 +48,7 @@ public class IPay {
                                  final ICallback callback) {
             Log.i("IPay, requestOrder, params from web: " + params);
 
-            String time = Time.unixTime();
+            String time = TimeUtil.unixTimeString();
             String appID = SdkInfo.getInstance().getAppId();
             String message = "";
 

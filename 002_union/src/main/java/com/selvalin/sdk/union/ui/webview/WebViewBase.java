@@ -27,7 +27,6 @@ public class WebViewBase extends WebView {
         settings = getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
-        settings.setAppCacheEnabled(true);
         CookieManager.getInstance().setAcceptCookie(true);
         addJavascriptInterface(javaInterface, "android");
         setWebViewClient(webViewBaseClient);
