@@ -42,21 +42,8 @@ public class DatumInterfaceTest {
         DatumInterface.init(activity);
     }
 
-    /** Waits for the next upload whose ACTIONTYPE is action, and returns its payload. */
     static JSONObject await(String action) throws Exception {
-        long end = System.currentTimeMillis() + 40000;
-        while (System.currentTimeMillis() < end) {
-            for (String payload : StatisticsServer.received()) {
-                JSONObject json = new JSONObject(payload);
-                if (json.has(JsonParams.EXTRA) && action.equals(json.getJSONObject(JsonParams.EXTRA).optString(JsonParams.ACTIONTYPE))) {
-                    StatisticsServer.clear();
-                    return json;
-                }
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        throw new AssertionError(action + " never reached the statistics server: " + StatisticsServer.received());
+        return StatisticsServer.await(action, () -> shadowOf(Looper.getMainLooper()).idle());
     }
 
     static JSONObject extra(String action) throws Exception {

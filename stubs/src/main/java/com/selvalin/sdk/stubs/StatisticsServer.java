@@ -1,5 +1,7 @@
 package com.selvalin.sdk.stubs;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +33,27 @@ public class StatisticsServer {
         synchronized (received) {
             return new ArrayList<>(received);
         }
+    }
+
+    /**
+     * Waits up to 40 s for an event whose DATA.ACTIONTYPE is action, running idle (a test's main
+     * looper) between looks; returns that payload and forgets all received so far.
+     */
+    public static JSONObject await(String action, Runnable idle) throws Exception {
+        long end = System.currentTimeMillis() + 40000;
+        while (System.currentTimeMillis() < end) {
+            for (String payload : received()) {
+                JSONObject json = new JSONObject(payload);
+                JSONObject data = json.optJSONObject("DATA");
+                if (data != null && action.equals(data.optString("ACTIONTYPE"))) {
+                    clear();
+                    return json;
+                }
+            }
+            idle.run();
+            Thread.sleep(50);
+        }
+        throw new AssertionError(action + " never reached the statistics stand-in: " + received());
     }
 
     public static void clear() {
