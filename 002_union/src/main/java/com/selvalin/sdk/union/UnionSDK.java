@@ -280,9 +280,11 @@ public class UnionSDK implements IAppStatus {
         // amount is in fen, e.g. 6.00 yuan is passed as 600.
         PayInfo payInfo = PayInfo.getInstance();
         payInfo.setAmount(amount);
+        payInfo.setCount(0);
         payInfo.setPayType(payType);
         payInfo.setOrderID(orderID);
         payInfo.setProductID(productID);
+        payInfo.setProductName(null);
 
         statisticsSubject.updatePayInfo(payInfo);
 
@@ -304,6 +306,7 @@ public class UnionSDK implements IAppStatus {
         payInfo.setPayType(payType);
         payInfo.setOrderID(orderID);
         payInfo.setProductID(productID);
+        payInfo.setProductName(null);
 
         statisticsSubject.updatePayInfo(payInfo);
 
@@ -349,7 +352,10 @@ public class UnionSDK implements IAppStatus {
      * @param orderID 支付成功订单号
      */
     public void onChargeSuccess(String orderID) {
-        // orderID is not passed on; only event 7 is sent.
+        PayInfo payInfo = PayInfo.getInstance();
+        payInfo.setOrderID(orderID);
+
+        statisticsSubject.updatePayInfo(payInfo);
         statisticsSubject.notifyAllObserver(7);
     }
 
