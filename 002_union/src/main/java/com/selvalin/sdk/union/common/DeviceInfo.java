@@ -3,15 +3,11 @@ package com.selvalin.sdk.union.common;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.net.wifi.WifiManager;
-import android.os.Build;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
 
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Collections;
-import java.util.UUID;
 
 /**
  * Device identity and addresses. The first context given is kept (its application context).
@@ -32,30 +28,18 @@ public class DeviceInfo {
     }
 
     /**
-     * A UUID made from the device's ANDROID_ID, the same on every call.
+     * The device id that 001_datum reports too.
      */
     public String getDeviceUUID() {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return UUID.nameUUIDFromBytes((androidId + Build.MANUFACTURER + Build.MODEL).getBytes()).toString();
+        return com.selvalin.sdk.datum.util.DeviceInfo.getInstance(context).getDeviceUUID();
     }
 
-    /**
-     * The IMEI, or "UNKNOWN" where the device does not give it (no READ_PHONE_STATE, no phone).
-     */
-    @SuppressLint("MissingPermission")
     public String getIMEI() {
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm.getImei();
-            return imei == null ? "UNKNOWN" : imei;
-        } catch (Exception e) {
-            Log.w("getIMEI, " + e.getMessage());
-            return "UNKNOWN";
-        }
+        return com.selvalin.sdk.datum.util.DeviceInfo.getInstance(context).getMIEI();
     }
 
     public String getDeviceName() {
-        return Build.MANUFACTURER + " " + Build.MODEL;
+        return com.selvalin.sdk.datum.util.DeviceInfo.getInstance(context).getDeviceName();
     }
 
     /**
