@@ -106,6 +106,12 @@ public class IPay {
                             Log.e("connect to server fail, header: " + headers + "\n, errorBody: " + errorBody + ", exception: " + error.getMessage());
                             callback.onFinished(36, null);
                         }
+
+                        @Override
+                        public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
+                            Log.e("connect to server fail, response: " + errorResponse + ", exception: " + error.getMessage());
+                            callback.onFinished(36, null);
+                        }
                     });
         }
 
