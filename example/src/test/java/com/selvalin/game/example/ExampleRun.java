@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selvalin.sdk.stubs.AccountServer;
+import com.selvalin.sdk.stubs.FloatSettingServer;
 import com.selvalin.sdk.stubs.StatisticsServer;
 import com.selvalin.sdk.union.ui.ActivityContainer;
 import com.selvalin.sdk.union.ui.LoginFragment;
@@ -31,8 +33,8 @@ public class ExampleRun {
     @Test
     public void run() throws Exception {
         StatisticsServer.start();
-        // TODO(lead): start the other stand-ins here once stubs/ has them:
-        // AccountServer.start(); FloatSettingServer.start(); PayOrderServer.start();
+        AccountServer.start();
+        FloatSettingServer.start();
 
         Activity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         String reports = "";
