@@ -40,8 +40,8 @@ public class HttpRequest {
 
     /**
      * Runs only while connected. All stored entries go out as one object keyed by their stored
-     * keys, and the file is cleared only after the server replies. The file also holds the
-     * saveEventTAG timestamps, so those are sent and cleared too.
+     * keys, and the sent payloads are removed only after the server replies. The file also holds
+     * the saveEventTAG timestamps, so those are sent too, but kept.
      */
     private static void readFromSharePreference(Context context) throws JSONException {
         Log.d("readFromSharePreference");
@@ -67,7 +67,12 @@ public class HttpRequest {
                 @Override
                 public void onResponse() {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.clear();
+                    // only the payloads sent here go: later saves and the event timestamps stay
+                    for (Map.Entry<String, ?> entry : datas.entrySet()) {
+                        if (entry.getValue() instanceof String) {
+                            editor.remove(entry.getKey());
+                        }
+                    }
                     if (editor.commit()) {
                         Log.d("readFromSharePreference done");
                     }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 
+import com.selvalin.sdk.datum.data.PlayerData;
 import com.selvalin.sdk.datum.data.SceneData;
 import com.selvalin.sdk.stubs.StatisticsServer;
 import com.selvalin.sdk.stubs.StubServers;
@@ -79,6 +80,10 @@ public class DatumInterfaceTest {
         assertEquals("COIN", buy.getString("EVENTTAG"));
         assertEquals("sword", buy.getString("ITEMNAME"));
         assertEquals(95, buy.getInt("REMAINCOIN"));
+        // a user id set before any player is kept
+        PlayerData.setUID("u0");
+        DatumInterface.missionBegin("m0");
+        assertEquals("u0", extra("MISSIONBEGIN").getString("USERID"));
     }
 
     @Test
@@ -140,6 +145,8 @@ public class DatumInterfaceTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        // an activation recorded since then
+        stored.edit().putLong("ACTIVATION", System.currentTimeMillis() / 1000).commit();
         StatisticsServer.start();
         DatumInterface.init(activity);
         while (StatisticsServer.received().isEmpty() && System.currentTimeMillis() < end) {
@@ -147,6 +154,13 @@ public class DatumInterfaceTest {
         }
         String batch = StatisticsServer.received().get(0);
         assertTrue(batch, batch.contains("START") && batch.contains("test-channel"));
+        // the answered batch removes what it sent, and only that
+        while (stored.getAll().toString().contains("START") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(stored.getAll().keySet().toString(), 1, stored.getAll().size());
+        assertTrue(stored.contains("ACTIVATION"));
     }
 
     @Test

@@ -137,7 +137,7 @@ public class UnionSDK implements IAppStatus {
     public void onShowFloatWidget(Activity context) {
         Log.i("onShowFloatWidget");
         // Only the first call creates the view and stores floatContext; later calls return at
-        // once.
+        // once, until destroyFloatWidget removes the view.
         if (isFloatWidgetShowed) {
             return;
         }
@@ -151,6 +151,7 @@ public class UnionSDK implements IAppStatus {
     public void destroyFloatWidget() {
         // This uses the activity stored by onShowFloatWidget, not the one passed to onDestroy.
         FloatDialogService.getInstance(floatContext).onDestroy();
+        isFloatWidgetShowed = false;
     }
 
     /*

@@ -2,6 +2,7 @@ package com.selvalin.sdk.union;
 
 import static com.selvalin.sdk.union.TestScreens.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import com.selvalin.sdk.stubs.FloatSettingServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,20 +45,25 @@ public class FloatWidgetTest {
 
         String user = "appid=test-app&uid=player03";
         row(widget, "account").performClick();
-        assertTrue(page().matches("http://center\\.example/index/index\\?" + user + "&uuid=[-0-9a-f]{36}"));
+        assertTrue(page().matches("https://center\\.example/index/index\\?" + user + "&uuid=[-0-9a-f]{36}"));
         row(widget, "gift").performClick();
-        assertTrue(page().matches("http://forum\\.example/\\?" + user + "&uuid=[-0-9a-f]{36}"));
+        assertTrue(page().matches("https://forum\\.example/\\?" + user + "&uuid=[-0-9a-f]{36}"));
         row(widget, "activity").performClick();
-        assertEquals("http://forum.example/?" + user, page());
+        assertEquals("https://forum.example/?" + user, page());
         row(widget, "website").performClick();
-        assertEquals("http://forum.example/?" + user, page());
+        assertEquals("https://forum.example/?" + user, page());
 
         View icon = widget.findViewById(TestScreens.id("jh_widget_image_btn_float"));
         int width = ((WindowManager) game.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
-        drag(icon, width * 3 / 4);
+        View strip = widget.findViewById(TestScreens.id("jh_widget_content_layout"));
+        drag(icon, width * 3 / 4, 100);
         assertEquals(width, ((WindowManager.LayoutParams) widget.getLayoutParams()).x);
-        drag(icon, width / 4);
+        drag(icon, width / 4, 100);
         assertEquals(0, ((WindowManager.LayoutParams) widget.getLayoutParams()).x);
+        // a drag is no tap: the detail strip opens only on a tap
+        assertEquals(View.GONE, strip.getVisibility());
+        drag(icon, 10, 10);
+        assertEquals(View.VISIBLE, strip.getVisibility());
 
         UnionSDK.getInstance().onPause(game);
         assertEquals(View.INVISIBLE, widget.getVisibility());
@@ -68,6 +75,11 @@ public class FloatWidgetTest {
         assertEquals(View.VISIBLE, widget.getVisibility());
         UnionSDK.getInstance().onDestroy(game);
         assertNull(TestScreens.floatWidget());
+
+        // the next login, from a new game activity, shows it again
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        assertEquals(0, TestScreens.login(next, "player03", "secret03").code);
+        assertNotNull(TestScreens.floatWidget());
     }
 
     private static View row(View widget, String name) {
@@ -75,13 +87,15 @@ public class FloatWidgetTest {
     }
 
     /**
-     * Takes the icon at (10, 10) and lets it go at (x, 100), screen coordinates.
+     * Takes the icon at (10, 10) and lets it go at (x, y), screen coordinates; the finger stays
+     * on the icon, 10 px into it.
      */
-    private static void drag(View icon, int x) {
+    private static void drag(View icon, int x, int y) {
         long now = SystemClock.uptimeMillis();
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10, 10}, {MotionEvent.ACTION_MOVE, x, 100},
-                {MotionEvent.ACTION_UP, x, 100}}) {
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 10, 10}, {MotionEvent.ACTION_MOVE, x, y},
+                {MotionEvent.ACTION_UP, x, y}}) {
             MotionEvent event = MotionEvent.obtain(now, now, step[0], step[1], step[2], 0);
+            event.setLocation(10, 10);
             icon.dispatchTouchEvent(event);
             event.recycle();
         }

@@ -65,7 +65,7 @@ public class LoginTest {
         Bundle stored = UserManager.getInstance().getStoredUSerInfo(login);
         assertEquals("player01", stored.getString("user_name"));
         assertEquals(AccountServer.md5("secret01"), stored.getString("password"));
-        assertEquals("http://center.example/index/bindTel?bind_type=1&user_name=player01", TestScreens.page());
+        assertEquals("https://center.example/index/bindTel?bind_type=1&user_name=player01", TestScreens.page());
         TestScreens.close(screen);
 
         account.phone = "13800138000";
@@ -78,6 +78,18 @@ public class LoginTest {
         TestGame.waitUntil(() -> AccountServer.calls().size() == asked + 5);
         TestGame.idle();
         assertNull(shadowOf(game).getNextStartedActivity());
+        TestScreens.close(screen);
+
+        // unticked, keep-password forgets the password: the next screen asks for it
+        Result third = new Result();
+        screen = open(game, ActionType.LOGIN, third);
+        click(screen.get(), "jh_login_text_view_keep_pwd");
+        click(screen.get(), "jh_login_btn_quick_login");
+        assertEquals(0, third.await().code);
+        TestScreens.close(screen);
+        screen = open(game, ActionType.LOGIN, new Result());
+        assertEquals("", ((EditText) view(screen.get(), "jh_login_edit_text_password")).getText().toString());
+        TestScreens.close(screen);
     }
 
     /**

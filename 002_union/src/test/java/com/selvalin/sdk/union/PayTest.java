@@ -80,7 +80,7 @@ public class PayTest {
     @Test
     public void alipayPaysTheServersOrder() throws Exception {
         String url = onPay(order()).getStringExtra(WebViewActivity.PARAM_URL);
-        assertTrue(url, url.startsWith("http://union-pay.example/index/pay?type=1&exchange_rate=10&total_fee=600&product=60 gems&"));
+        assertTrue(url, url.startsWith("https://union-pay.example/index/pay?type=1&exchange_rate=10&total_fee=600&product=60%20gems&"));
         JSONObject pageParams = new JSONObject(WebViewBase.getJavaInterface().getPayParams());
         assertEquals("T-1001", pageParams.getString("cp_trade_no"));
         assertEquals("test-app", pageParams.getString("app_id"));
@@ -129,7 +129,7 @@ public class PayTest {
         Intent[] next = new Intent[1];
         TestGame.waitUntil(() -> (next[0] = shadowOf(page).getNextStartedActivity()) != null);
         assertEquals(WebViewActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("http://pay.example/h5/4?order=T-1001", next[0].getStringExtra(WebViewActivity.PARAM_URL));
+        assertEquals("https://pay.example/h5/4?order=T-1001", next[0].getStringExtra(WebViewActivity.PARAM_URL));
         assertEquals(4, PayOrderServer.lastType());
         assertTrue(codes.isEmpty());
     }

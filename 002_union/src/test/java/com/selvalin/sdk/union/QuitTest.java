@@ -42,7 +42,8 @@ public class QuitTest {
     public void a_quitGives27AndReportsExit() throws Exception {
         Activity game = TestScreens.start();
         AccountServer.addAccount("player04", "secret04", "13800138004");
-        assertEquals(0, TestScreens.login(game, "player04", "secret04").code);
+        Result login = TestScreens.login(game, "player04", "secret04");
+        assertEquals(0, login.code);
         assertNotNull(TestScreens.floatWidget());
 
         Result result = new Result();
@@ -51,13 +52,20 @@ public class QuitTest {
         assertTrue(dialog.get().isFinishing());
         assertEquals(-1, result.code);
         TestScreens.close(dialog);
+        // back closes it as continue does, and tells the login callback nothing
+        dialog = open(game, ActionType.QUIT, result);
+        dialog.get().onBackPressed();
+        assertTrue(dialog.get().isFinishing());
+        assertEquals(-1, result.code);
+        assertEquals(0, login.code);
+        TestScreens.close(dialog);
 
         dialog = open(game, ActionType.QUIT, result);
         String user = "appid=test-app&uid=player04";
         click(dialog.get(), "jh_quit_layout_gift");
-        assertEquals("http://forum.example/?" + user + "&uuid=" + SDKManager.getInstance().getDeviceId(), page());
+        assertEquals("https://forum.example/?" + user + "&uuid=" + SDKManager.getInstance().getDeviceId(), page());
         click(dialog.get(), "jh_quit_layout_activity");
-        assertEquals("http://forum.example/?" + user, page());
+        assertEquals("https://forum.example/?" + user, page());
         click(dialog.get(), "jh_quit_btn_quit");
         assertEquals(27, result.code);
         assertTrue(dialog.get().isFinishing());
@@ -74,16 +82,16 @@ public class QuitTest {
         Activity game = TestScreens.start();
         AccountServer.addAccount("player05", "secret05", null);
         assertEquals(0, TestScreens.login(game, "player05", "secret05").code);
-        assertEquals("http://center.example/index/bindTel?bind_type=1&user_name=player05", page());
+        assertEquals("https://center.example/index/bindTel?bind_type=1&user_name=player05", page());
 
         String user = "appid=test-app&uid=player05";
         String device = "&uuid=" + SDKManager.getInstance().getDeviceId();
         Bundle params = new Bundle();
         params.putString("user_name", "player05");
-        String[] urls = {"http://center.example/index/index?" + user + device,
-                "http://center.example/index/bindTel?bind_type=1&user_name=player05",
-                "http://forum.example/?" + user, "http://forum.example/?" + user,
-                "http://forum.example/?" + user + device};
+        String[] urls = {"https://center.example/index/index?" + user + device,
+                "https://center.example/index/bindTel?bind_type=1&user_name=player05",
+                "https://forum.example/?" + user, "https://forum.example/?" + user,
+                "https://forum.example/?" + user + device};
         for (int type = 65; type <= 69; type++) {
             WebViewActivityManager.getInstance().startWebViewActivity(game, type, params, null);
             assertEquals(urls[type - 65], page());

@@ -52,10 +52,18 @@ public class SignUpTest {
         click(screen, "jh_protocol_btn_back");
         assertEquals(name, text(screen, "jh_sign_up_edit_text_user_name"));
 
+        // unticked, the protocol stops the sign-up; a password with a symbol is fine
+        click(screen, "jh_sign_up_checkbox_game_protocol");
+        click(screen, "jh_sign_up_btn_quick_sign_up");
+        Thread.sleep(1000);
+        TestGame.idle();
+        assertNull(AccountServer.account(name));
+        click(screen, "jh_sign_up_checkbox_game_protocol");
+        type(screen, "jh_sign_up_edit_text_password", "pass#word1");
         click(screen, "jh_sign_up_btn_quick_sign_up");
         assertEquals(0, result.await().code);
         assertEquals(name, result.data.getString("user_name"));
-        assertEquals(AccountServer.md5(password), AccountServer.account(name).password);
+        assertEquals(AccountServer.md5("pass#word1"), AccountServer.account(name).password);
         assertEquals(name, UserManager.getInstance().getStoredUSerInfo(screen).getString("user_name"));
         assertEquals(name, TestGame.statistic("SETPLAYER").getString("USERID"));
     }

@@ -17,7 +17,7 @@ import java.util.UUID;
 
 /**
  * Stand-in for the account server that 002_union's UserAction posts to
- * (http://oauth.sdk-vendor.example, the paths of Constants.URL). It keeps the accounts it is told
+ * (https://oauth.sdk-vendor.example, the paths of Constants.URL). It keeps the accounts it is told
  * of (name, MD5 password, optional bound phone, uid, last access token) and the SMS code made for
  * each phone number, which a test reads with smsCode (it stands for the phone). Login takes the
  * name or the bound phone. Every call needs jh_app_id. The answer is
@@ -44,8 +44,8 @@ public class AccountServer {
         }
     }
 
-    public static void start() throws IOException {
-        StubServers.http("/oauth/authorize", exchange -> handle(exchange, form -> {
+    public static void start() throws Exception {
+        StubServers.https("/oauth/authorize", exchange -> handle(exchange, form -> {
             Account account = find(form.get("user_name"));
             if (account == null || !account.password.equals(form.get("password"))) {
                 return fail("用户名或密码错误");
@@ -54,7 +54,7 @@ public class AccountServer {
             return ok("登录成功", new JSONObject().put("uid", account.uid).put("user_name", account.name)
                     .put("access_token", account.accessToken));
         }));
-        StubServers.http("/user/quickRegV3", exchange -> handle(exchange, form -> {
+        StubServers.https("/user/quickRegV3", exchange -> handle(exchange, form -> {
             String name;
             do {
                 name = "jh" + (10000000 + random.nextInt(90000000));
@@ -62,7 +62,7 @@ public class AccountServer {
             String password = UUID.randomUUID().toString().replace("-", "").substring(0, 8);
             return ok("ok", new JSONObject().put("user_name", name).put("password", password));
         }));
-        StubServers.http("/user/userRegV3", exchange -> handle(exchange, form -> {
+        StubServers.https("/user/userRegV3", exchange -> handle(exchange, form -> {
             String name = form.get("user_name");
             String password = form.get("password");
             if (name == null || name.isEmpty() || password == null || password.isEmpty()) {
@@ -74,7 +74,7 @@ public class AccountServer {
             Account account = add(name, password, form.get("tel"));
             return ok("注册成功", new JSONObject().put("uid", account.uid).put("user_name", name));
         }));
-        StubServers.http("/user/sendCode", exchange -> handle(exchange, form -> {
+        StubServers.https("/user/sendCode", exchange -> handle(exchange, form -> {
             String tel = form.get("tel");
             if (!"reset".equals(form.get("type")) || findByPhone(tel) == null) {
                 return fail("该手机号未绑定账号");
@@ -82,13 +82,13 @@ public class AccountServer {
             smsCodes.put(tel, String.valueOf(100000 + random.nextInt(900000)));
             return ok("验证码已发送", new JSONObject());
         }));
-        StubServers.http("/user/checkCode", exchange -> handle(exchange, form -> {
+        StubServers.https("/user/checkCode", exchange -> handle(exchange, form -> {
             if (!codeMatches(form)) {
                 return fail("验证码错误");
             }
             return ok("验证码正确", new JSONObject());
         }));
-        StubServers.http("/user/changeUserInfo", exchange -> handle(exchange, form -> {
+        StubServers.https("/user/changeUserInfo", exchange -> handle(exchange, form -> {
             Account account = findByPhone(form.get("tel"));
             String password = form.get("password");
             if (account == null || !codeMatches(form) || password == null || password.isEmpty()) {
@@ -98,7 +98,7 @@ public class AccountServer {
             smsCodes.remove(form.get("tel"));
             return ok("密码已修改", new JSONObject().put("user_name", account.name));
         }));
-        StubServers.http("/user/bindTel", exchange -> handle(exchange, form -> {
+        StubServers.https("/user/bindTel", exchange -> handle(exchange, form -> {
             Account account = find(form.get("user_name"));
             if (account == null || account.phone == null) {
                 return fail("未绑定手机");

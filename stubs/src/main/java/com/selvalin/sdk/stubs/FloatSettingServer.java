@@ -2,13 +2,12 @@ package com.selvalin.sdk.stubs;
 
 import org.json.JSONObject;
 
-import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Stand-in for the float-settings server that 002_union's FloatDialogService asks
- * (GET http://sdk-union.example/index/floatSetting?jh_app_id=..). It answers
+ * (GET https://sdk-union.example/index/floatSetting?jh_app_id=..). It answers
  * {"ret":1,"content":{...}} with the switches a test set: float_widget and the rows account,
  * gift, activity, home_page and new_game; at first the widget shows account and home_page.
  */
@@ -24,8 +23,8 @@ public class FloatSettingServer {
         settings.put("new_game", false);
     }
 
-    public static void start() throws IOException {
-        StubServers.http("/index/floatSetting", exchange -> {
+    public static void start() throws Exception {
+        StubServers.https("/index/floatSetting", exchange -> {
             System.out.println("float-settings stand-in asked: " + StubServers.form(exchange));
             String answer;
             synchronized (settings) {

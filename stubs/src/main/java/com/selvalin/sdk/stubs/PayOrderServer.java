@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the pay-order server that 002_union's IPay.PayAction.requestOrder posts to
- * (http://pay.example/api/request/<type>). It checks the sign with the key of the app it was
+ * (https://pay.example/api/request/<type>). It checks the sign with the key of the app it was
  * started for, keeps the order and extra data it was sent (their values URL-decoded) and answers
  * {"ret":1,"content":<order>}: an Alipay order string (type 1), a WeChat H5 plugin token (type 6)
  * or the URL of an H5 pay page (types 2, 4, 5). It refuses (ret 0, msg) a wrong sign, an unknown
@@ -33,7 +33,7 @@ public class PayOrderServer {
     public static void start(String id, String key) throws Exception {
         appId = id;
         appKey = key;
-        StubServers.http("/api/request/", exchange -> {
+        StubServers.https("/api/request/", exchange -> {
             Map<String, String> form = StubServers.form(exchange);
             String path = exchange.getRequestURI().getPath();
             try {
@@ -70,7 +70,7 @@ public class PayOrderServer {
             case 2:
             case 4:
             case 5:
-                lastContent = "http://pay.example/h5/" + lastType + "?order=" + tradeNo;
+                lastContent = "https://pay.example/h5/" + lastType + "?order=" + tradeNo;
                 break;
             default:
                 return refuse("unsupported pay type " + type);

@@ -24,24 +24,11 @@ import javax.net.ssl.SSLContext;
 /**
  * Stand-in plumbing, not the project's code: the loopback servers that the stand-ins for the
  * project's servers run on, in the test's or example's own JVM. The host names the code uses
- * reach them through the JVM's hosts file, stubs/hosts. Plain http listens on port 80, https on
- * 443 with the certificate that the stubs build makes (the JVM trusts it through
- * javax.net.ssl.trustStore).
+ * reach them through the JVM's hosts file, stubs/hosts. They listen for https on port 443, with
+ * the certificate that the stubs build makes (the JVM trusts it through javax.net.ssl.trustStore).
  */
 public class StubServers {
-    private static HttpServer http;
     private static HttpsServer https;
-
-    /**
-     * Serves handler at path on port 80, starting that server on first use.
-     */
-    public static synchronized void http(String path, HttpHandler handler) throws IOException {
-        if (http == null) {
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            http.start();
-        }
-        replace(http, path, handler);
-    }
 
     /**
      * Serves handler at path on port 443, starting that server on first use.
@@ -74,13 +61,9 @@ public class StubServers {
     }
 
     /**
-     * Stops both servers; the next registration starts them again.
+     * Stops the server; the next registration starts it again.
      */
     public static synchronized void stop() {
-        if (http != null) {
-            http.stop(0);
-            http = null;
-        }
         if (https != null) {
             https.stop(0);
             https = null;

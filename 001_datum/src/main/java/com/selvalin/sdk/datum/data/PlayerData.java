@@ -17,10 +17,13 @@ import org.json.JSONObject;
 public class PlayerData {
 
     /**
-     * Null until setPlayer or updatePlayer first runs.
+     * Null until setUID, setPlayer or updatePlayer first runs.
      */
     private static GamePlayer player;
     public static void setUID(String uid) {
+        if (player == null) {
+            player = new GamePlayer();
+        }
         player.userID = uid;
     }
     /**
@@ -32,7 +35,7 @@ public class PlayerData {
             return;
         }
         // The first player is kept as given. Later calls copy only server, level and name into it,
-        // so roleID stays from the first call.
+        // and the role ID only where setUID made the player, so roleID stays from the first call.
         if (player == null) {
             player = newPlayer;
         } else {
@@ -40,6 +43,9 @@ public class PlayerData {
             // getPlayer's placeholder. A real ID set earlier, for example by setUID, is kept.
             if (player.userID == null || player.userID.toUpperCase().equals("TEST")) {
                 player.userID = newPlayer.userID;
+            }
+            if (player.roleID == null) {
+                player.roleID = newPlayer.roleID;
             }
             player.serverID = newPlayer.serverID;
             player.roleLevel = newPlayer.roleLevel;

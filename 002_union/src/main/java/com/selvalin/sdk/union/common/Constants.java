@@ -68,7 +68,7 @@ public class Constants {
         public static final String MSG = "msg";
         public static final String ORDER = "order";
         public static final String PAY_TYPE = "type";
-        public static final String PAY_URL = "http://pay.sdk-vendor.example/api/request/";
+        public static final String PAY_URL = "https://pay.sdk-vendor.example/api/request/";
 
         public class Type {
             public static final int ALIPAY = 1;
@@ -130,13 +130,13 @@ public class Constants {
     }
 
     public static final class URL {
-        public static final String LOGIN = "http://oauth.sdk-vendor.example/oauth/authorize";
-        public static final String GET_QUICK_SIGN_UP_INFO = "http://oauth.sdk-vendor.example/user/quickRegV3";
-        public static final String SIGN_UP = "http://oauth.sdk-vendor.example/user/userRegV3";
-        public static final String RESET_PWD = "http://oauth.sdk-vendor.example/user/changeUserInfo";
-        public static final String BIND_TEL = "http://oauth.sdk-vendor.example/user/bindTel";
-        public static final String SEND_CODE = "http://oauth.sdk-vendor.example/user/sendCode";
-        public static final String VALIDATE_SMS_CODE = "http://oauth.sdk-vendor.example/user/checkCode";
-        public static final String FLOAT_WIDGET_SETTING = "http://lianyun.sdk-vendor.example/index/floatSetting";
+        public static final String LOGIN = "https://oauth.sdk-vendor.example/oauth/authorize";
+        public static final String GET_QUICK_SIGN_UP_INFO = "https://oauth.sdk-vendor.example/user/quickRegV3";
+        public static final String SIGN_UP = "https://oauth.sdk-vendor.example/user/userRegV3";
+        public static final String RESET_PWD = "https://oauth.sdk-vendor.example/user/changeUserInfo";
+        public static final String BIND_TEL = "https://oauth.sdk-vendor.example/user/bindTel";
+        public static final String SEND_CODE = "https://oauth.sdk-vendor.example/user/sendCode";
+        public static final String VALIDATE_SMS_CODE = "https://oauth.sdk-vendor.example/user/checkCode";
+        public static final String FLOAT_WIDGET_SETTING = "https://lianyun.sdk-vendor.example/index/floatSetting";
     }
 }

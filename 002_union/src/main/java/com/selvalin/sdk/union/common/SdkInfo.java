@@ -49,7 +49,8 @@ public class SdkInfo {
                 }
                 ApplicationInfo appInfo = context.getPackageManager().getApplicationInfo(
                         context.getPackageName(), PackageManager.GET_META_DATA);
-                appId = String.valueOf(appInfo.metaData.get(XML_JH_APP_ID));
+                Object value = appInfo.metaData.get(XML_JH_APP_ID);
+                appId = value == null ? null : String.valueOf(value);
             }
             return appId;
         } catch (PackageManager.NameNotFoundException e) {

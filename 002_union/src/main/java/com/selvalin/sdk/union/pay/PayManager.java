@@ -2,6 +2,7 @@ package com.selvalin.sdk.union.pay;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.selvalin.sdk.union.account.UserManager;
@@ -47,9 +48,9 @@ public class PayManager {
 
         Intent intent = new Intent(context, WebViewActivity.class);
 
-        String url = "http://union-pay.example/index/pay" + "?type=" + params.get(PayParams.TYPE) + "&" +
+        String url = "https://union-pay.example/index/pay" + "?type=" + params.get(PayParams.TYPE) + "&" +
                 PayParams.RATE + "=" + params.get( PayParams.RATE)+ "&" +
-                PayParams.AMOUNT + "=" + params.get(PayParams.AMOUNT)+"&"+PayParams.PRODUCT_NAME + "=" + params.get(PayParams.PRODUCT_NAME)+"&"+"userName" + "=" + UserManager.getInstance().getUserInfo().getUserName()+"&"+ PayParams.EXTRA_PARAM.SDK_VERSION + "=" + "3.1"
+                PayParams.AMOUNT + "=" + params.get(PayParams.AMOUNT)+"&"+PayParams.PRODUCT_NAME + "=" + Uri.encode(String.valueOf(params.get(PayParams.PRODUCT_NAME)))+"&"+"userName" + "=" + Uri.encode(UserManager.getInstance().getUserInfo().getUserName())+"&"+ PayParams.EXTRA_PARAM.SDK_VERSION + "=" + "3.1"
                 +"&"+ "app_id" + "=" + SdkInfo.getInstance().getAppId();
         Log.i("pay call , user info: " + UserManager.getInstance().getUserInfo());
         Log.i("pay url: " + url);

@@ -24,10 +24,9 @@ public abstract class StatisticsObserver {
     private static final String JSON_CONFIG_PATH = "statistics" + File.separator;
 
     /**
-     * This field is static, so every subclass shares it. Each initConfig call replaces it, so it
-     * holds whichever file loaded last.
+     * This observer's own config, from its last initConfig call.
      */
-    protected static JSONObject configJson;
+    protected JSONObject configJson;
 
     public abstract void onInit(Context context);
     public abstract void onUserRegister(UserInfo userInfo);
@@ -57,6 +56,7 @@ public abstract class StatisticsObserver {
             while ((temp = bufferedReader.readLine()) != null){
                 stringBuilder.append(temp);
             }
+            bufferedReader.close();
 
             configJson = new JSONObject(stringBuilder.toString());
         } catch (UnsupportedEncodingException e) {

@@ -124,6 +124,7 @@ public class StatisticsSubject {
             while ((temp = bufferedReader.readLine()) != null){
                 stringBuilder.append(temp);
             }
+            bufferedReader.close();
             json = new JSONArray(stringBuilder.toString());
         } catch (IOException e) {
             Log.d("load statistics observer failed, IOException");

@@ -32,20 +32,20 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
      * The value is in minutes: 10080 = 7 × 24 × 60, one week.
      */
     private static int autoLoginInterval = 10080;
-    private static FragmentManager fragmentManager;
-    private static FragmentTransaction fragmentTransaction;
-    private static SignUpFragment sigupFragment;
-    private static Fragment loginFragment;
-    private static ForgetPwdFragment forgetFragment;
-    private static QuitFragment quitFragment;
+    private FragmentManager fragmentManager;
+    private FragmentTransaction fragmentTransaction;
+    private SignUpFragment sigupFragment;
+    private Fragment loginFragment;
+    private ForgetPwdFragment forgetFragment;
+    private QuitFragment quitFragment;
     private static ICallback quitCallback;
     private static ICallback buyCallback;
     private static ICallback destroyCallback;
     private static ICallback payCallback;
     private static final String ACTION_PARAMS = "ACTION_PARAMS";
     /**
-     * Guards against opening the login screen twice. It is set in onCreate and cleared on back
-     * press, onBackPress and onDestroy.
+     * Guards against opening the login screen twice. It is set by a login request and in
+     * onCreate, and cleared on back press, onBackPress and onDestroy.
      */
     private static boolean isLoginUIShowed = false;
 
@@ -92,6 +92,7 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
 
                 }
                 loginCallback = callback;
+                isLoginUIShowed = true;
                 break;
             case ActionType.SIGN_UP:
                 signUpCallback = callback;
@@ -148,8 +149,8 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
                     SignUpFragment.setCallback(signUpCallback);
                     SignUpFragment.setExtra(extra);
 
-                // Sign-up and forgot-password fragments are static and reused across calls and
-                // activity instances. Login and quit are recreated each time.
+                // Sign-up and forgot-password fragments are reused across calls in this activity.
+                // Login and quit are recreated each time.
                 if(sigupFragment == null){
                     sigupFragment = new SignUpFragment();
                 }
@@ -211,11 +212,12 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
         isLoginUIShowed = false;
         Log.e("loginFragment != null && loginFragment.isVisible() = " + (loginFragment != null && loginFragment.isVisible()));
         Log.e("quitFragment != null && quitFragment.isVisible() = " + (quitFragment != null && quitFragment.isVisible()));
-        // Back on the login or quit screen reports code 2 to loginCallback, the quit screen
-        // included, and closes the activity instead of popping the back stack.
+        // Back on the login or quit screen closes the activity instead of popping the back stack.
+        // Only the login screen reports code 2 to loginCallback; the quit screen closes as
+        // continue does.
         if((loginFragment != null && loginFragment.isVisible()) || (quitFragment != null && quitFragment.isVisible())){
             Log.e("loginCallback != null = " + (loginCallback != null));
-            if (loginCallback != null) {
+            if (loginCallback != null && loginFragment != null && loginFragment.isVisible()) {
                 loginCallback.onFinished(2,null);
             }
             finish();

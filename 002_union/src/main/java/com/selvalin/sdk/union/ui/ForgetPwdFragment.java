@@ -24,22 +24,21 @@ import org.json.JSONObject;
 
 /**
  * Password reset by SMS: request a code, check it with the server on OK, reset the password, then
- * log in with the new one. Views and timer are static, so they always point at the most recently
- * created view.
+ * log in with the new one.
  */
 public class ForgetPwdFragment extends BaseFragment implements View.OnClickListener {
-    private static EditText etxTelNum;
-    private static EditText etxPassword;
-    private static EditText etxVerifyCode;
-    private static Button btnGetCode;
-    private static Button btnOk;
-    private static Button btnBack;
+    private EditText etxTelNum;
+    private EditText etxPassword;
+    private EditText etxVerifyCode;
+    private Button btnGetCode;
+    private Button btnOk;
+    private Button btnBack;
     /**
      * Becomes true only on requestSMSCode result 22 and is never cleared here. It gates both the
      * OK button and Done on the code field.
      */
     private boolean isSMSCodeSent = false;
-    private static CountDownTimer countDownTimer;
+    private CountDownTimer countDownTimer;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -97,11 +96,12 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
         etxPassword.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Done here requests an SMS code if the phone number is valid. It returns false so
-                // default Done handling still runs; any other action returns true and is consumed.
+                // Done here requests an SMS code if the phone number is valid and no countdown
+                // runs. It returns false so default Done handling still runs; any other action
+                // returns true and is consumed.
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     String telNumber = etxTelNum.getText().toString();
-                    if (Validator.validatePhoneNum(telNumber)) {
+                    if (Validator.validatePhoneNum(telNumber) && btnGetCode.isClickable()) {
                         sendSMSCode();
                     }
                     return false;
@@ -304,8 +304,8 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
             public void onFinished(int retCode, JSONObject data) {
                 Log.i("after resetPassword, autoLogin. retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
-                    // On success: store credentials, show the float widget, finish the activity,
-                    // then report 0 with the server data to the login callback.
+                    // On success: store credentials, show the float widget, stop the countdown,
+                    // finish the activity, then report 0 with the server data to the login callback.
                     case 0: {
                         Toast.makeText(activity, "自动登录成功", Toast.LENGTH_SHORT).show();
 
@@ -318,6 +318,9 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
 
                         floatWidget.onShowFloatWidget();
 
+                        if (null != countDownTimer) {
+                            countDownTimer.cancel();
+                        }
                         activity.finish();
 
                         ActivityContainer.getLoginCallback().onFinished(0, data);

@@ -163,12 +163,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
 			userNameStored = extra.getString("user_name");
 			passwordStored = extra.getString("password");
-			// A missing status defaults to 17. Anything other than 16 clears the password field
-			// and disables auto-login.
+			// A missing status defaults to 17. Anything other than 16, or 16 with no kept password,
+			// clears the password field and disables auto-login.
 			status = extra.getInt("status", 17);
 
 			etxUserName.append(userNameStored);
-			if (status != 16) {
+			if (status != 16 || passwordStored == null || passwordStored.trim().isEmpty()) {
 				Log.i("setAutoLoginInfo, status is not login ");
 				// 未登陆
 				etxPassword.getText().clear(); // 先将password表单置空，以便用户输入

@@ -19,11 +19,8 @@ public class QuitFragment extends BaseFragment implements View.OnClickListener {
 
     private LinearLayout layoutGift;
     private LinearLayout layoutActivity;
-    /**
-     * Static, so each new view replaces the buttons used by onClick.
-     */
-    private static Button btnQuitGame;
-    private static Button btnContinuGame;
+    private Button btnQuitGame;
+    private Button btnContinuGame;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 用Inflater将Fragment的xml填充进来

@@ -28,12 +28,12 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                                                              CompoundButton.OnCheckedChangeListener,
                                                              TextWatcher {
 
-    private static EditText etxUserName;
-    private static EditText etxPassword;
-    private static CheckBox cbxProtocol;
-    private static TextView txvProtocol;
-    private static Button btnOk;
-    private static Button btnBack;
+    private EditText etxUserName;
+    private EditText etxPassword;
+    private CheckBox cbxProtocol;
+    private TextView txvProtocol;
+    private Button btnOk;
+    private Button btnBack;
     private static boolean isTextChange = false;
     private boolean isAgreeProtocol = true;
 
@@ -96,9 +96,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
         }
 
         if (id == btnOk.getId()) {
-            if (Validator.validateUserName(etxUserName.getText().toString())  &&
-                Validator.validateUserName(etxPassword.getText().toString())
-            ) {
+            if (isAgreeProtocol && validateInput()) {
                 signUp();
             }
         }

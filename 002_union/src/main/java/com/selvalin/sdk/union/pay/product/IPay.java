@@ -80,7 +80,7 @@ public class IPay {
             Log.i("requestParams: " + requestParams);
             Log.i("sign: " + sign);
 
-            AsyncHttpClientInstance.post("http://pay.example/api/request/" + payType,
+            AsyncHttpClientInstance.post("https://pay.example/api/request/" + payType,
                     requestParams, new JsonHttpResponseHandler() {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, JSONObject response) {

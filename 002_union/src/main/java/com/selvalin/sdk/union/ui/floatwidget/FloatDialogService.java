@@ -60,10 +60,10 @@ public class FloatDialogService implements View.OnClickListener {
     private float mStartY;
 
     private static Handler autoHideFloatHandler = new Handler();
-    private static String userCenterUrl = "http://sdk-union.example/index/index";
-    private static String activityUrl = "http://forum.example/";
-    private static String giftUrl = "http://forum.example/";
-    private static String homePageUrl = "http://forum.example/";
+    private static String userCenterUrl = "https://sdk-union.example/index/index";
+    private static String activityUrl = "https://forum.example/";
+    private static String giftUrl = "https://forum.example/";
+    private static String homePageUrl = "https://forum.example/";
     private boolean isAutoHideFinished = true;
     private static Activity mActivity;
 
@@ -193,6 +193,11 @@ public class FloatDialogService implements View.OnClickListener {
                         updateViewPosition();
                         break;
                     case MotionEvent.ACTION_UP:
+                        // A release after a drag reaches the icon's own click listener as a cancel,
+                        // so only a tap toggles the detail strip.
+                        if (Math.abs(x - mStartX) >= 5 || Math.abs(y - mStartY) >= 5) {
+                            event.setAction(MotionEvent.ACTION_CANCEL);
+                        }
                         // Snaps to the nearer edge. The threshold uses integer division, so for
                         // width 1080 a left offset of 540 or less snaps left. Left sets x to
                         // mTouchX, so the window x becomes 0. Right sets x to mTouchX +
@@ -243,7 +248,7 @@ public class FloatDialogService implements View.OnClickListener {
                         break;
                 }
                 // Returning false leaves the event unconsumed, so the icon's own click listener
-                // below still toggles the detail strip.
+                // below still toggles the detail strip on a tap.
                 return false;
             }
         });
@@ -326,7 +331,7 @@ public class FloatDialogService implements View.OnClickListener {
 
         params.put("jh_app_id", appID);
         Log.i("initServerSetting appId: " + appID);
-        String url = "http://sdk-union.example/index/floatSetting";
+        String url = "https://sdk-union.example/index/floatSetting";
         AsyncHttpClientInstance.get(url, params, new JsonHttpResponseHandler() {
 
             public void onFailure(int statusCode, Header[] headers,
@@ -493,7 +498,7 @@ public class FloatDialogService implements View.OnClickListener {
         // 48 marks "no matching row". Rows without a branch here, including the new-game row, open
         // nothing. The other codes are passed to the web view as the action type.
         int actionType = 48;
-        String url = "http://forum.example/";
+        String url = "https://forum.example/";
         if (id == layoutAccount.getId()) {
             Log.i("open user center");
             actionType = 65;

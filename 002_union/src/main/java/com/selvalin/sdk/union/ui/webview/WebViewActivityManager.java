@@ -29,7 +29,7 @@ public class WebViewActivityManager {
     }
 
     public void startWebViewActivity(Context context, int actionType, Bundle params, ICallback callback) {
-        WebViewActivityManager.context = context;
+        WebViewActivityManager.context = context.getApplicationContext();
         String uri = "unknow";
         String uuidParams;
 
@@ -43,21 +43,21 @@ public class WebViewActivityManager {
         uuidParams = "uuid=" + DeviceInfo.getInstance(context).getDeviceUUID();
         switch (actionType) {
             case 65: // user center
-                Log.i("user center url: " + "http://center.example/index/index?" + uri + "&" + uuidParams);
-                startWebViewActivity("http://center.example/index/index?" + uri + "&" + uuidParams);
+                Log.i("user center url: " + "https://center.example/index/index?" + uri + "&" + uuidParams);
+                startWebViewActivity("https://center.example/index/index?" + uri + "&" + uuidParams);
                 break;
             case 66: // bind phone number
-                startWebViewActivity("http://center.example/index/bindTel?"
+                startWebViewActivity("https://center.example/index/bindTel?"
                         + "bind_type=1" + "&" + "user_name=" + params.getString("user_name"));
                 break;
             case 67: // forum
-                startWebViewActivity("http://forum.example/" + "?" + uri);
+                startWebViewActivity("https://forum.example/" + "?" + uri);
                 break;
             case 68: // activity center
-                startWebViewActivity("http://forum.example/" + "?" + uri);
+                startWebViewActivity("https://forum.example/" + "?" + uri);
                 break;
             case 69: // gift
-                startWebViewActivity("http://forum.example/" + "?" + uri  + "&" + uuidParams);
+                startWebViewActivity("https://forum.example/" + "?" + uri  + "&" + uuidParams);
                 break;
             default:
                 break;
@@ -65,7 +65,7 @@ public class WebViewActivityManager {
     }
 
     public void startWebViewActivity(Context context, String url, ICallback callback) {
-        WebViewActivityManager.context = context;
+        WebViewActivityManager.context = context.getApplicationContext();
         startWebViewActivity(url);
     }
     private void startWebViewActivity(String url) {
