@@ -136,7 +136,7 @@ public class Config {
      * Pixel size as "width|height", e.g. "1080|1920".
      */
     private String getScreenSize(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);

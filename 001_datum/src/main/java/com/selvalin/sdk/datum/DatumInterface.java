@@ -56,10 +56,10 @@ public class DatumInterface {
         DatumInterface.context = context;
         // A single thread serialises every task, so Config.init always finishes before any event
         // posted after init.
-        HandlerThread djThread = new HandlerThread("Thread-datum");
-        djThread.start();
-        handler = new Handler(djThread.getLooper());
-        djThread.setUncaughtExceptionHandler(new DatumExceptionHandler());
+        HandlerThread datumThread = new HandlerThread("Thread-datum");
+        datumThread.start();
+        handler = new Handler(datumThread.getLooper());
+        datumThread.setUncaughtExceptionHandler(new DatumExceptionHandler());
 
         Runnable runnable = new Runnable() {
             @Override
@@ -244,7 +244,7 @@ public class DatumInterface {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                MissionData.Begin(missionName);
+                MissionData.begin(missionName);
             }
         });
     }

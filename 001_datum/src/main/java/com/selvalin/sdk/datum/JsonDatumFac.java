@@ -32,7 +32,7 @@ public class JsonDatumFac extends JSONObject {
 
             jsonDatum.data.put(JsonParams.NETWORKSTATUS,Config.getInstance().getNetworkStatus());
             jsonDatum.data.put(JsonParams.IMSI, Config.getInstance().getIMSI());
-            jsonDatum.data.put(JsonParams.IMEI, DeviceInfo.getInstance().getMIEI());
+            jsonDatum.data.put(JsonParams.IMEI, DeviceInfo.getInstance().getIMEI());
             Log.d("");
             return jsonDatum;
         } catch (Exception e) {

@@ -57,7 +57,7 @@ public class JsonParams {
         public static final String UID = "USERID";
     }
 
-    public static final class ChargeRequsetKey {
+    public static final class ChargeRequestKey {
         public static final String ORDERID = "ORDERID";
         /**
          * PRODUCTID is sent as "PRODUCTNAME", separate from PRODUCT_NAME, which is "PRODUCT_NAME".

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Each job of DatumInterface, as a game calls it, checked at the statistics stand-in. The names
+ * Each call of DatumInterface, as a game makes it, checked at the statistics stand-in. The names
  * keep the order: the placeholder player is seen only before the first setPlayer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -98,7 +98,6 @@ public class ChargeData {
 
     public static void onBuyItem(int consumeCoin, int remainCoin, int consumeBindCoin, int remainBindCoin,
                                  String itemName, int itemCount, String itemDesc) {
-        String EVENTTAG = "COIN";
         try {
             // Built inside the try, so a failure here is only printed. Unlike the charge events,
             // nothing is saved.

@@ -14,7 +14,7 @@ public class MissionData {
 
     public static final String EVENTTAG = "MISSION";
 
-    public static void Begin(String missionName) {
+    public static void begin(String missionName) {
         post(JsonParams.Action.MISSIONBEGIN, missionName);
     }
 

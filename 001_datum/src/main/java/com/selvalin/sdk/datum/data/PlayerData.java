@@ -104,7 +104,6 @@ public class PlayerData {
      * 玩家数据更新时使用此方法
      */
     public static void updatePlayer(GamePlayer newPlayer) {
-        String EVENTTAG = "ROLEUPDATE";
         Log.i("update player: " + newPlayer);
         // Stores newPlayer only when no player is set yet. Otherwise the stored player is left
         // unchanged and only the event is sent.

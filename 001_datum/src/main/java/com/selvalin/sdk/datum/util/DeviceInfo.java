@@ -46,7 +46,7 @@ public class DeviceInfo {
      * The IMEI, or "UNKNOWN" where the device does not give it.
      */
     @SuppressLint("MissingPermission")
-    public String getMIEI() {
+    public String getIMEI() {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             String imei = tm.getImei();

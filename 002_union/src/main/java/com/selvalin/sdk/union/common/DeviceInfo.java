@@ -35,7 +35,7 @@ public class DeviceInfo {
     }
 
     public String getIMEI() {
-        return com.selvalin.sdk.datum.util.DeviceInfo.getInstance(context).getMIEI();
+        return com.selvalin.sdk.datum.util.DeviceInfo.getInstance(context).getIMEI();
     }
 
     public String getDeviceName() {
