@@ -27,7 +27,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
 
     private static final String XML_JH_APP_ID = "JH_APPID";
     private static final String XML_JH_APP_KEY = "JH_APPKEY";
-    private static final String XML_JH_STATICSTICS_ID = "JH_STATISTICS_ID";
+    private static final String XML_JH_STATISTICS_ID = "JH_STATISTICS_ID";
     private static final String XML_JH_CHANNEL = "JUNHAI Channel";
 
     private static DeviceInfo deviceInfo;
@@ -126,7 +126,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
      * This is static and takes its own context so it can be queried before init. UnionSDK.init
      * relies on that to set logging first.
      */
-    public static boolean isDebugEnble(Context context) {
+    public static boolean isDebugEnable(Context context) {
 
         return SdkInfo.isDebugEnable(context);
 

@@ -50,7 +50,7 @@ public class UnionSDK implements IAppStatus {
 
             // The log switch is set before SDKManager.init so that its startup messages follow the
             // debug flag.
-            if (SDKManager.isDebugEnble(context)) {
+            if (SDKManager.isDebugEnable(context)) {
                 Log.enableLog();
             } else {
                 Log.disableLog();

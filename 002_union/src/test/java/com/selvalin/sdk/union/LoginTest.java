@@ -62,7 +62,7 @@ public class LoginTest {
         assertEquals("player01", result.data.getString("user_name"));
         assertEquals(account.accessToken, result.data.getString("access_token"));
         assertEquals(account.accessToken, UserManager.getInstance().getUserInfo().getAccessToken());
-        Bundle stored = UserManager.getInstance().getStoredUSerInfo(login);
+        Bundle stored = UserManager.getInstance().getStoredUserInfo(login);
         assertEquals("player01", stored.getString("user_name"));
         assertEquals(AccountServer.md5("secret01"), stored.getString("password"));
         assertEquals("https://center.example/index/bindTel?bind_type=1&user_name=player01", TestScreens.page());

@@ -64,7 +64,7 @@ public class SignUpTest {
         assertEquals(0, result.await().code);
         assertEquals(name, result.data.getString("user_name"));
         assertEquals(AccountServer.md5("pass#word1"), AccountServer.account(name).password);
-        assertEquals(name, UserManager.getInstance().getStoredUSerInfo(screen).getString("user_name"));
+        assertEquals(name, UserManager.getInstance().getStoredUserInfo(screen).getString("user_name"));
         assertEquals(name, TestGame.statistic("SETPLAYER").getString("USERID"));
     }
 

@@ -35,7 +35,7 @@ public class UserManager {
      * The stored account as user_name, password (null when not kept) and status (an int, 17 when
      * unknown), or null when no account was stored.
      */
-    public Bundle getStoredUSerInfo(Context context) {
+    public Bundle getStoredUserInfo(Context context) {
         SharedPreferences preferences = getPreferences(context);
         if (!preferences.contains(Constants.User.USER_NAME)) {
             return null;

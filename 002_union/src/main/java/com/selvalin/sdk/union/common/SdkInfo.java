@@ -8,7 +8,7 @@ public class SdkInfo {
     private static final String XML_JH_DEBUG = "JUNHAI_DEBUG";
     private static final String XML_JH_APP_ID = "JH_APPID";
     private static final String XML_JH_APP_KEY = "JH_APPKEY";
-    private static final String XML_JH_STATICSTICS_ID = "JH_STATISTICS_ID";
+    private static final String XML_JH_STATISTICS_ID = "JH_STATISTICS_ID";
     private static final String XML_JH_CHANNEL = "JUNHAI Channel";
     public static final String VERSION = "3.1";
 

@@ -34,7 +34,7 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
     private static int autoLoginInterval = 10080;
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
-    private SignUpFragment sigupFragment;
+    private SignUpFragment signUpFragment;
     private Fragment loginFragment;
     private ForgetPwdFragment forgetFragment;
     private QuitFragment quitFragment;
@@ -78,7 +78,7 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
     }
 
     private Bundle getLoginExtra() {
-        return UserManager.getInstance().getStoredUSerInfo(this);
+        return UserManager.getInstance().getStoredUserInfo(this);
     }
 
     public static void invokeAction(Activity context, int actionType, Bundle params, ICallback callback){
@@ -116,11 +116,8 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
         context.startActivity(intent);
     }
 
-    public static void setAutoLoginInterVal(int minute){
+    public static void setAutoLoginInterval(int minute){
         autoLoginInterval = minute;
-        switch (minute){
-            default:break;
-        }
     }
 
     /**
@@ -151,10 +148,10 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
 
                 // Sign-up and forgot-password fragments are reused across calls in this activity.
                 // Login and quit are recreated each time.
-                if(sigupFragment == null){
-                    sigupFragment = new SignUpFragment();
+                if(signUpFragment == null){
+                    signUpFragment = new SignUpFragment();
                 }
-                fragmentTransaction.replace(getResources().getIdentifier(UI.id.jh_container_layout_main_frame, "id", getPackageName()), sigupFragment);
+                fragmentTransaction.replace(getResources().getIdentifier(UI.id.jh_container_layout_main_frame, "id", getPackageName()), signUpFragment);
                 fragmentTransaction.addToBackStack("sign_up");
                 fragmentTransaction.commit();
                 break;

@@ -145,7 +145,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		isAutoLogin = true;
 		// Prefill must run before the flag is reset below, so the appended text never leaves the
 		// fields marked as modified.
-		Bundle extra = UserManager.getInstance().getStoredUSerInfo(activity);
+		Bundle extra = UserManager.getInstance().getStoredUserInfo(activity);
 		setAutoLoginInfo(extra);
 
 		// 此时的编辑框还未被修改过，为false

@@ -20,7 +20,7 @@ public class QuitFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout layoutGift;
     private LinearLayout layoutActivity;
     private Button btnQuitGame;
-    private Button btnContinuGame;
+    private Button btnContinueGame;
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // 用Inflater将Fragment的xml填充进来
@@ -28,10 +28,10 @@ public class QuitFragment extends BaseFragment implements View.OnClickListener {
         layoutGift = (LinearLayout) view.findViewById(getResources().getIdentifier(UI.id.jh_quit_layout_gift, "id", activity.getPackageName()));
         layoutActivity = (LinearLayout) view.findViewById(getResources().getIdentifier(UI.id.jh_quit_layout_activity, "id", activity.getPackageName()));
 
-        btnContinuGame = (Button) view.findViewById(getResources().getIdentifier(UI.id.jh_quit_btn_continue, "id", activity.getPackageName()));
+        btnContinueGame = (Button) view.findViewById(getResources().getIdentifier(UI.id.jh_quit_btn_continue, "id", activity.getPackageName()));
         btnQuitGame = (Button) view.findViewById(getResources().getIdentifier(UI.id.jh_quit_btn_quit, "id", activity.getPackageName()));
 
-        btnContinuGame.setOnClickListener(this);
+        btnContinueGame.setOnClickListener(this);
         btnQuitGame.setOnClickListener(this);
         layoutGift.setOnClickListener(this);
         layoutActivity.setOnClickListener(this);
@@ -41,7 +41,7 @@ public class QuitFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == btnContinuGame.getId()) {
+        if (id == btnContinueGame.getId()) {
             activity.finish();
         } else if (id == btnQuitGame.getId()) {
             // The float widget is destroyed and the activity finished before the callback receives

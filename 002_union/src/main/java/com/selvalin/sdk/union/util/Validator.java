@@ -18,7 +18,7 @@ public class Validator {
     private static final String regexCustomName = "^(?!\\d+$)(?![a-zA-Z]+$)[0-9A-Za-z]{6,12}$";
     private static final Pattern customPattern = Pattern.compile(regexCustomName);
 
-    public static int validatUserNameType(String userName) {
+    public static int validateUserNameType(String userName) {
         if (validatePhoneNum(userName)) {
             return PHONE_NUMBER;
         }

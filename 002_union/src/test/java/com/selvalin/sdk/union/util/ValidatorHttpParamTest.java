@@ -29,12 +29,12 @@ public class ValidatorHttpParamTest {
         rule(Validator::validateUserName, "player01", "play1", "a23456789012345678901234567890123", "play er1", "玩家player");
         rule(Validator::validatePassword, "a b!c#", "12345", "a23456789012345678901234567890123", null);
         // a name's type: phone, e-mail, letter-first letters and digits, ten-digit one-click name
-        assertEquals(Validator.PHONE_NUMBER, Validator.validatUserNameType("13800138000"));
-        assertEquals(Validator.EMAIL, Validator.validatUserNameType("a.b-c@mail-x.com.cn"));
-        assertEquals(Validator.CUSTOM_NAME, Validator.validatUserNameType("abc123"));
-        assertEquals(Validator.ONE_CLICK, Validator.validatUserNameType("1234567890"));
-        assertEquals(Validator.INVALID_NAME, Validator.validatUserNameType("abcdef"));
-        assertEquals(Validator.INVALID_NAME, Validator.validatUserNameType("1abc23"));
+        assertEquals(Validator.PHONE_NUMBER, Validator.validateUserNameType("13800138000"));
+        assertEquals(Validator.EMAIL, Validator.validateUserNameType("a.b-c@mail-x.com.cn"));
+        assertEquals(Validator.CUSTOM_NAME, Validator.validateUserNameType("abc123"));
+        assertEquals(Validator.ONE_CLICK, Validator.validateUserNameType("1234567890"));
+        assertEquals(Validator.INVALID_NAME, Validator.validateUserNameType("abcdef"));
+        assertEquals(Validator.INVALID_NAME, Validator.validateUserNameType("1abc23"));
     }
 
     @Test

@@ -207,32 +207,32 @@ public class FloatDialogService implements View.OnClickListener {
                         if (left <= screenWidth / 2) {
                             x = mTouchX;
                             Log.d("图标icon吸附在左边");
-                            RelativeLayout.LayoutParams floatViewLayoutPrams = new RelativeLayout
+                            RelativeLayout.LayoutParams floatViewLayoutParams = new RelativeLayout
                                     .LayoutParams(mFloatView.getLayoutParams().width, mFloatView
                                     .getLayoutParams().height);
                             // The detail strip is placed on the side away from the edge, so it
                             // opens toward the middle of the screen.
-                            floatViewLayoutPrams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                            floatViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
                             RelativeLayout.LayoutParams detailViewLayoutParams = new RelativeLayout
                                     .LayoutParams(detailView.getLayoutParams().width, detailView
                                     .getLayoutParams().height);
                             detailViewLayoutParams.addRule(RelativeLayout.RIGHT_OF, mFloatView.getId());
-                            mFloatView.setLayoutParams(floatViewLayoutPrams);
+                            mFloatView.setLayoutParams(floatViewLayoutParams);
                             detailView.setLayoutParams(detailViewLayoutParams);
                         } else {
                             Log.d("图标icon吸附在右边");
                             x = mTouchX + screenWidth;
-                            RelativeLayout.LayoutParams floatViewLayoutPrams = new RelativeLayout.LayoutParams(mFloatView.getLayoutParams().width,
+                            RelativeLayout.LayoutParams floatViewLayoutParams = new RelativeLayout.LayoutParams(mFloatView.getLayoutParams().width,
                                     mFloatView
                                             .getLayoutParams().height);
-                            floatViewLayoutPrams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                            floatViewLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
                             RelativeLayout.LayoutParams detailViewLayoutParams = new RelativeLayout.LayoutParams(detailView.getLayoutParams().width,
                                     detailView
                                             .getLayoutParams().height);
                             detailViewLayoutParams.addRule(RelativeLayout.LEFT_OF, mFloatView.getId());
-                            mFloatView.setLayoutParams(floatViewLayoutPrams);
+                            mFloatView.setLayoutParams(floatViewLayoutParams);
                             detailView.setLayoutParams(detailViewLayoutParams);
                         }
                         updateViewPosition();
