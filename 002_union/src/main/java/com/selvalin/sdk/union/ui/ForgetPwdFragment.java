@@ -207,18 +207,15 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                         resetGetSMSCode();
                         // A server-supplied "msg" takes precedence; the literal is only the
                         // fallback.
-                        String msg219 = data.optString("msg", "木有拿到验证码~");
-                        Toast.makeText(activity, msg219, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, data.optString("msg", "木有拿到验证码~"), Toast.LENGTH_SHORT).show();
                         break;
                     case 170:
                         resetGetSMSCode();
-                        String msg2 = data.optString("msg", "网络出错啦~");
-                        Toast.makeText(activity, msg2, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
                     case 240:
                         resetGetSMSCode();
-                        String msg_240 = data.optString("msg", "出错啦~");
-                        Toast.makeText(activity, msg_240, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;
@@ -242,16 +239,13 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                         resetPassword();
                         break;
                     case 23:
-                        String msg1 = data.optString("msg", "验证码不对啊~");
-                        Toast.makeText(activity, msg1, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, data.optString("msg", "验证码不对啊~"), Toast.LENGTH_SHORT).show();
                         break;
                     case 240:
-                        String msg_240 = data.optString("msg", "出错啦~");
-                        Toast.makeText(activity, msg_240, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
                     case 170:
-                        String msg2 = data.optString("msg", "网络出错啦~");
-                        Toast.makeText(activity, msg2, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
                     default:
                         break;
@@ -279,17 +273,14 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                         break;
                     }
                     case 25: {
-                        String msg = data.optString("msg", "重置密码粗错啦~");
-                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, data.optString("msg", "重置密码粗错啦~"), Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case 240:
-                        String msg_240 = data.optString("msg", "出错啦~");
-                        Toast.makeText(activity, msg_240, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
                     case 170: {
-                        String msg = data.optString("msg", "网络出错啦~");
-                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
                     }
                 }
@@ -328,8 +319,7 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                         break;
                     }
                     case 1: {
-                        String msg = data.optString("msg", "自动登录粗错啦~");
-                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, data.optString("msg", "自动登录粗错啦~"), Toast.LENGTH_SHORT).show();
 
                         // On failure only the user name is stored, without a password, and the
                         // callback receives 1.
@@ -342,16 +332,14 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                         break;
                     }
                     case 170: {
-                        String msg = data.optString("msg", "网络出错啦~");
-                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
                         // Network and error results pass null data to the login callback, not the
                         // server response.
                         ActivityContainer.getLoginCallback().onFinished(170, null);
                         break;
                     }
                     case 240: {
-                        String msg = data.optString("msg", "出错啦~");
-                        Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(activity, data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
                         ActivityContainer.getLoginCallback().onFinished(240, null);
                         break;
                     }

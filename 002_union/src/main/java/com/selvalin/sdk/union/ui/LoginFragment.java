@@ -338,14 +338,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 		// it is non-empty.
 		if (isEditTextModified) {
 
-			boolean validateUserName = Validator.validateUserName(userName);
-			if (!validateUserName) {
+			if (!Validator.validateUserName(userName)) {
 				Toast.makeText(activity, "用户名有误~", Toast.LENGTH_SHORT).show();
 				return false;
 			}
 
-			boolean validatePassword = Validator.validatePassword(password);
-			if (!validatePassword) {
+			if (!Validator.validatePassword(password)) {
 				Toast.makeText(activity, "密码有误或包含非法字符~", Toast.LENGTH_SHORT)
 						.show();
 				return false;

@@ -27,7 +27,6 @@ public class AliPay extends IPay {
                 case SDK_PAY_FLAG:
                     PayResult payResult = new PayResult((String) msg.obj);
                     Log.d("alipay payResult: " + payResult);
-                    String resultInfo = payResult.getResult(); // 同步返回需要验证的信息
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
