@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.selvalin.sdk.union.common.AndroidOSInfo;
 import com.selvalin.sdk.union.common.ApkInfo;
+import com.selvalin.sdk.union.common.Constants;
 import com.selvalin.sdk.union.common.DeviceInfo;
 import com.selvalin.sdk.union.common.Log;
 import com.selvalin.sdk.union.common.SdkInfo;
@@ -55,8 +56,7 @@ public class SDKManager implements ISDKManager, IUnionSDK {
             SDKManager.deviceInfo = DeviceInfo.getInstance(context);
 
             if (callback != null) {
-                // 64: init finished
-                callback.onFinished(64, null);
+                callback.onFinished(Constants.Init.INIT_OK, null);
 
             }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.selvalin.sdk.union.common.Constants;
 import com.selvalin.sdk.union.common.Log;
 import com.selvalin.sdk.union.entity.GameInfo;
 import com.selvalin.sdk.union.entity.PayInfo;
@@ -12,6 +13,7 @@ import com.selvalin.sdk.union.iapi.IAppStatus;
 import com.selvalin.sdk.union.iapi.ICallback;
 import com.selvalin.sdk.union.pay.PayManager;
 import com.selvalin.sdk.union.statistics.StatisticsSubject;
+import com.selvalin.sdk.union.ui.ActionType;
 import com.selvalin.sdk.union.ui.ActivityContainer;
 import com.selvalin.sdk.union.ui.floatwidget.FloatDialogService;
 
@@ -60,7 +62,7 @@ public class UnionSDK implements IAppStatus {
 
             //start time
             statisticsSubject = StatisticsSubject.getInstance(context);
-            statisticsSubject.notifyAllObserver(1);
+            statisticsSubject.notifyAllObserver(StatisticsSubject.Status.INIT);
 
 
         } else {
@@ -85,7 +87,7 @@ public class UnionSDK implements IAppStatus {
         }
 
         //end time
-        statisticsSubject.notifyAllObserver(8);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.ACTIVITY_PAUSE);
     }
 
     @Override
@@ -97,7 +99,7 @@ public class UnionSDK implements IAppStatus {
             return;
         }
         //start time
-        statisticsSubject.notifyAllObserver(9);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.ACTIVITY_RESUME);
 
     }
 
@@ -160,8 +162,7 @@ public class UnionSDK implements IAppStatus {
 
     public void invokeAction(Activity context, int actionType, Bundle params, final ICallback callback) {
         switch (actionType) {
-            case 33:
-                // login
+            case ActionType.LOGIN:
                 Log.d("invoke Login");
                 // At most one login UI is shown. The flag is set after the UI is invoked, and a
                 // request made while it is set is dropped with only a log line; its callback is
@@ -179,25 +180,25 @@ public class UnionSDK implements IAppStatus {
                     Log.d("invoke Login, not show ui");
                 }
                 break;
-            case 34:
+            case ActionType.SIGN_UP:
                 ActivityContainer.invokeAction(context, actionType, params, new ICallback() {
                     @Override
                     public void onFinished(int retCode, JSONObject data) {
                         // Only result code 10 from action 34, or 27 from action 35, also sends
                         // event 5. Every code, including those, is still passed on to the caller.
-                        if (retCode == 10) {
-                            statisticsSubject.notifyAllObserver(5);
+                        if (retCode == Constants.User.SIGN_UP_SUCCESS) {
+                            statisticsSubject.notifyAllObserver(StatisticsSubject.Status.EXIT);
                         }
                         callback.onFinished(retCode, data);
                     }
                 });
                 break;
-            case 35:
+            case ActionType.QUIT:
                 ActivityContainer.invokeAction(context, actionType, params, new ICallback() {
                     @Override
                     public void onFinished(int retCode, JSONObject data) {
-                        if (retCode == 27) {
-                            statisticsSubject.notifyAllObserver(5);
+                        if (retCode == Constants.User.QUIT_GAME) {
+                            statisticsSubject.notifyAllObserver(StatisticsSubject.Status.EXIT);
                         }
                         callback.onFinished(retCode, data);
                     }
@@ -254,7 +255,7 @@ public class UnionSDK implements IAppStatus {
         userInfo.setGender(-1);
 
         statisticsSubject.updateUserInfo(userInfo);
-        statisticsSubject.notifyAllObserver(3);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.USER_LOGIN);
     }
 
     //更新角色信息
@@ -289,7 +290,7 @@ public class UnionSDK implements IAppStatus {
 
         statisticsSubject.updatePayInfo(payInfo);
 
-        statisticsSubject.notifyAllObserver(6);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.START_PAY);
     }
 
     /**
@@ -311,7 +312,7 @@ public class UnionSDK implements IAppStatus {
 
         statisticsSubject.updatePayInfo(payInfo);
 
-        statisticsSubject.notifyAllObserver(6);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.START_PAY);
     }
 
     /**
@@ -333,7 +334,7 @@ public class UnionSDK implements IAppStatus {
 
         statisticsSubject.updatePayInfo(payInfo);
 
-        statisticsSubject.notifyAllObserver(6);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.START_PAY);
     }
 
     /**
@@ -346,7 +347,7 @@ public class UnionSDK implements IAppStatus {
     @Deprecated
     public void onChargeSuccess(String orderID, String productName, int count, int amount, String payType) {
         // The arguments are not stored or passed on; only event 7 is sent.
-        statisticsSubject.notifyAllObserver(7);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.PAY_SUCCESS);
     }
 
     /**
@@ -357,7 +358,7 @@ public class UnionSDK implements IAppStatus {
         payInfo.setOrderID(orderID);
 
         statisticsSubject.updatePayInfo(payInfo);
-        statisticsSubject.notifyAllObserver(7);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.PAY_SUCCESS);
     }
 
     public void onBuyItem(String itemName, int count, double virtualCurrency) {
@@ -369,7 +370,7 @@ public class UnionSDK implements IAppStatus {
         statisticsSubject.updateGameInfo(gameInfo);
         // PropertyName, count and virtualCurrency are updated before event 260 is sent, so the
         // event goes out with these values.
-        statisticsSubject.notifyAllObserver(260);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.BUY_ITEM);
 
     }
 
@@ -378,7 +379,7 @@ public class UnionSDK implements IAppStatus {
         gameInfo.setMissionName(missionName);
 
         statisticsSubject.updateGameInfo(gameInfo);
-        statisticsSubject.notifyAllObserver(257);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.MISSION_BEGIN);
     }
 
     @Deprecated()
@@ -388,7 +389,7 @@ public class UnionSDK implements IAppStatus {
         gameInfo.setMissionName(missionName);
 
         statisticsSubject.updateGameInfo(gameInfo);
-        statisticsSubject.notifyAllObserver(258);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.MISSION_SUCCESS);
     }
 
     public void missionSuccess(String missionName) {
@@ -396,7 +397,7 @@ public class UnionSDK implements IAppStatus {
         gameInfo.setMissionName(missionName);
 
         statisticsSubject.updateGameInfo(gameInfo);
-        statisticsSubject.notifyAllObserver(258);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.MISSION_SUCCESS);
     }
 
     public void missionFail(String missionName) {
@@ -404,7 +405,7 @@ public class UnionSDK implements IAppStatus {
         gameInfo.setMissionName(missionName);
 
         statisticsSubject.updateGameInfo(gameInfo);
-        statisticsSubject.notifyAllObserver(259);
+        statisticsSubject.notifyAllObserver(StatisticsSubject.Status.MISSION_FAILED);
     }
 
 

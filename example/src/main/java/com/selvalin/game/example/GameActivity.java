@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.selvalin.sdk.union.UnionSDK;
+import com.selvalin.sdk.union.common.Constants;
 import com.selvalin.sdk.union.iapi.ICallback;
 import com.selvalin.sdk.union.ui.ActionType;
 
@@ -25,7 +26,7 @@ public class GameActivity extends Activity {
             @Override
             public void onFinished(int retCode, JSONObject data) {
                 Log.i(TAG, "init: " + retCode);
-                if (retCode == 64) {
+                if (retCode == Constants.Init.INIT_OK) {
                     login();
                 }
             }
@@ -37,7 +38,7 @@ public class GameActivity extends Activity {
             @Override
             public void onFinished(int retCode, JSONObject data) {
                 Log.i(TAG, "login: " + retCode + " " + data);
-                if (retCode == 0) {
+                if (retCode == Constants.User.LOGIN_SUCCESS) {
                     UnionSDK.getInstance().enterServer(data.optString("uid"), "role-1", 1, "Hero", "server-1", 18);
                 }
             }
@@ -50,7 +51,7 @@ public class GameActivity extends Activity {
             @Override
             public void onFinished(int retCode, JSONObject data) {
                 Log.i(TAG, "quit: " + retCode);
-                if (retCode == 27) {
+                if (retCode == Constants.User.QUIT_GAME) {
                     finish();
                 }
             }

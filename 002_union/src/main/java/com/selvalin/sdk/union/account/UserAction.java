@@ -60,10 +60,10 @@ public class UserAction {
         RequestParams params = newParams();
         params.put(Constants.User.USER_NAME, userName);
         params.put(Constants.User.PASSWORD, password);
-        post(Constants.URL.LOGIN, params, 0, 1, new ICallback() {
+        post(Constants.URL.LOGIN, params, Constants.User.LOGIN_SUCCESS, Constants.User.LOGIN_FAIL, new ICallback() {
             @Override
             public void onFinished(int retCode, JSONObject data) {
-                if (retCode == 0) {
+                if (retCode == Constants.User.LOGIN_SUCCESS) {
                     UserInfo userInfo = UserManager.getInstance().getUserInfo();
                     userInfo.setUserName(data.optString(Constants.Server.USER_NAME, userName));
                     userInfo.setAccessToken(data.optString(Constants.Server.ACCESS_TOKEN));
@@ -77,14 +77,16 @@ public class UserAction {
      * 10 with a proposed user_name and password, else 11.
      */
     public void getQuickSignUpInfo(ICallback callback) {
-        post(Constants.URL.GET_QUICK_SIGN_UP_INFO, newParams(), 10, 11, callback);
+        post(Constants.URL.GET_QUICK_SIGN_UP_INFO, newParams(), Constants.User.SIGN_UP_SUCCESS,
+                Constants.User.SIGN_UP_FAIL, callback);
     }
 
     public void signUp(String userName, String password, ICallback callback) {
         RequestParams params = newParams();
         params.put(Constants.User.USER_NAME, userName);
         params.put(Constants.User.PASSWORD, password);
-        post(Constants.URL.SIGN_UP, params, 10, 11, callback);
+        post(Constants.URL.SIGN_UP, params, Constants.User.SIGN_UP_SUCCESS, Constants.User.SIGN_UP_FAIL,
+                callback);
     }
 
     /**
@@ -94,7 +96,8 @@ public class UserAction {
         RequestParams params = newParams();
         params.put(TEL, tel);
         params.put(SMS_TYPE, type);
-        post(Constants.URL.SEND_CODE, params, 22, 21, callback);
+        post(Constants.URL.SEND_CODE, params, Constants.User.SEND_SMS_CODE_SUCCESS,
+                Constants.User.SEND_SMS_CODE_FAIL, callback);
     }
 
     /**
@@ -104,7 +107,8 @@ public class UserAction {
         RequestParams params = newParams();
         params.put(TEL, tel);
         params.put(Constants.Server.SMS_CODE, code);
-        post(Constants.URL.VALIDATE_SMS_CODE, params, 24, 23, callback);
+        post(Constants.URL.VALIDATE_SMS_CODE, params, Constants.User.VALIDATE_SMS_CODE_SUCCESS,
+                Constants.User.VALIDATE_SMS_CODE_FAIL, callback);
     }
 
     /**
@@ -115,7 +119,8 @@ public class UserAction {
         params.put(TEL, tel);
         params.put(Constants.Server.SMS_CODE, smsCode);
         params.put(Constants.User.PASSWORD, password);
-        post(Constants.URL.RESET_PWD, params, 26, 25, callback);
+        post(Constants.URL.RESET_PWD, params, Constants.User.RESET_PASSWORD_SUCCESS,
+                Constants.User.RESET_PASSWORD_FAIL, callback);
     }
 
     /**
@@ -124,7 +129,8 @@ public class UserAction {
     public void checkBoundPhone(String userName, ICallback callback) {
         RequestParams params = newParams();
         params.put(Constants.User.USER_NAME, userName);
-        post(Constants.URL.BIND_TEL, params, 35, 34, callback);
+        post(Constants.URL.BIND_TEL, params, Constants.User.BINDED_TEL, Constants.User.NO_BIND_TEL,
+                callback);
     }
 
     private RequestParams newParams() {

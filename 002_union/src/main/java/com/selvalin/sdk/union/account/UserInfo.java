@@ -1,5 +1,7 @@
 package com.selvalin.sdk.union.account;
 
+import com.selvalin.sdk.union.common.Constants;
+
 /**
  * An account: what is stored on the device (name, password hash, status 16 signed in / 18 failed)
  * and, for the signed-in account, the server's access token.
@@ -8,7 +10,7 @@ public class UserInfo {
 
     private String userName;
     private String password;
-    private int status = 17;
+    private int status = Constants.User.STATUS_LOGOUT;
     private String accessToken;
 
     public String getUserName() {

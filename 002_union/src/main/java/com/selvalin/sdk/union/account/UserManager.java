@@ -43,7 +43,7 @@ public class UserManager {
         Bundle bundle = new Bundle();
         bundle.putString(Constants.User.USER_NAME, preferences.getString(Constants.User.USER_NAME, null));
         bundle.putString(Constants.User.PASSWORD, preferences.getString(Constants.User.PASSWORD, null));
-        bundle.putInt(Constants.User.STATUS, preferences.getInt(Constants.User.STATUS, 17));
+        bundle.putInt(Constants.User.STATUS, preferences.getInt(Constants.User.STATUS, Constants.User.STATUS_LOGOUT));
         return bundle;
     }
 

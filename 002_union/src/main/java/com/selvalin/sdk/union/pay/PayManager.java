@@ -50,7 +50,7 @@ public class PayManager {
 
         String url = "https://union-pay.example/index/pay" + "?type=" + params.get(PayParams.TYPE) + "&" +
                 PayParams.RATE + "=" + params.get( PayParams.RATE)+ "&" +
-                PayParams.AMOUNT + "=" + params.get(PayParams.AMOUNT)+"&"+PayParams.PRODUCT_NAME + "=" + Uri.encode(String.valueOf(params.get(PayParams.PRODUCT_NAME)))+"&"+"userName" + "=" + Uri.encode(UserManager.getInstance().getUserInfo().getUserName())+"&"+ PayParams.EXTRA_PARAM.SDK_VERSION + "=" + "3.1"
+                PayParams.AMOUNT + "=" + params.get(PayParams.AMOUNT)+"&"+PayParams.PRODUCT_NAME + "=" + Uri.encode(String.valueOf(params.get(PayParams.PRODUCT_NAME)))+"&"+"userName" + "=" + Uri.encode(UserManager.getInstance().getUserInfo().getUserName())+"&"+ PayParams.EXTRA_PARAM.SDK_VERSION + "=" + SdkInfo.VERSION
                 +"&"+ "app_id" + "=" + SdkInfo.getInstance().getAppId();
         Log.i("pay call , user info: " + UserManager.getInstance().getUserInfo());
         Log.i("pay url: " + url);

@@ -12,6 +12,7 @@ import android.view.Window;
 
 import com.selvalin.sdk.union.UnionSDK;
 import com.selvalin.sdk.union.account.UserManager;
+import com.selvalin.sdk.union.common.Constants;
 import com.selvalin.sdk.union.common.Log;
 import com.selvalin.sdk.union.iapi.ICallback;
 import com.selvalin.sdk.union.ui.iapi.IBackPress;
@@ -66,13 +67,13 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
         int type = bundle.getInt(ActionType.TYPE, ActionType.INVALID_TYPE);
         switch (type){
             case ActionType.LOGIN://需要防止连续两次调用的问题
-                onFragmentChange(16,getLoginExtra());
+                onFragmentChange(FragmentID.LOGIN_FRAGMENT,getLoginExtra());
                 // Set after the login fragment is committed. While it is true, invokeAction
                 // ignores further LOGIN requests.
                 isLoginUIShowed = true;
                 break;
             case ActionType.QUIT:
-                onFragmentChange(19,null);
+                onFragmentChange(FragmentID.QUIT_FRAGMENT,null);
                 break;
         }
     }
@@ -127,10 +128,9 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
     public void onFragmentChange(int newFragmentId,Bundle extra) {
         fragmentManager = getFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
-        // Fragment ids: 16 login, 17 sign-up, 18 forgot password, 19 quit, 20 protocol. Any other
-        // id builds a transaction that is never committed.
+        // Any other id builds a transaction that is never committed.
         switch (newFragmentId) {
-            case 16:
+            case FragmentID.LOGIN_FRAGMENT:
                 Log.d("change to LoginFragment");
                     loginFragment = new LoginFragment();
                     // Callback and extra are set before the commit so the new fragment finds them
@@ -141,7 +141,7 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
                 fragmentTransaction.addToBackStack(null);
                 fragmentTransaction.commit();
                 break;
-            case 17:
+            case FragmentID.SIGN_UP_FRAGMENT:
                 Log.d("change to SignUpFragment");
                     SignUpFragment.setCallback(signUpCallback);
                     SignUpFragment.setExtra(extra);
@@ -155,7 +155,7 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
                 fragmentTransaction.addToBackStack("sign_up");
                 fragmentTransaction.commit();
                 break;
-            case 18:
+            case FragmentID.FORGET_PWD_FRAGMENT:
                 Log.d("change to ForgetPwdFragment");
 
                 ForgetPwdFragment.setExtra(extra);
@@ -168,7 +168,7 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
                 fragmentTransaction.addToBackStack("forget");
                 fragmentTransaction.commit();
                 break;
-            case 19:
+            case FragmentID.QUIT_FRAGMENT:
                 Log.d("change to QuitFragment");
                 QuitFragment.setCallback(quitCallback);
                 quitFragment = new QuitFragment();
@@ -176,7 +176,7 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
                 fragmentTransaction.addToBackStack("quit");
                 fragmentTransaction.commit();
                 break;
-            case 20:
+            case FragmentID.PROTOCOL_FRAGMENT:
                 Log.d("change to ProtocolFragment");
                 fragmentTransaction.replace(getResources().getIdentifier(UI.id.jh_container_layout_main_frame, "id", getPackageName()), new ProtocolFragment());
                 fragmentTransaction.addToBackStack(null);
@@ -215,7 +215,7 @@ public class ActivityContainer extends Activity implements IFragmentChange,IBack
         if((loginFragment != null && loginFragment.isVisible()) || (quitFragment != null && quitFragment.isVisible())){
             Log.e("loginCallback != null = " + (loginCallback != null));
             if (loginCallback != null && loginFragment != null && loginFragment.isVisible()) {
-                loginCallback.onFinished(2,null);
+                loginCallback.onFinished(Constants.User.LOGIN_CANCEL,null);
             }
             finish();
         }else{

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.selvalin.sdk.union.account.UserAction;
 import com.selvalin.sdk.union.account.UserInfo;
 import com.selvalin.sdk.union.account.UserManager;
+import com.selvalin.sdk.union.common.Constants;
 import com.selvalin.sdk.union.common.Log;
 import com.selvalin.sdk.union.iapi.ICallback;
 import com.selvalin.sdk.union.ui.res.UI;
@@ -199,21 +200,21 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
             public void onFinished(int retCode, JSONObject data) {
                 Log.i(ForgetPwdFragment.class.getSimpleName() + ", sendSMSCode retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
-                    case 22:
+                    case Constants.User.SEND_SMS_CODE_SUCCESS:
                         Toast.makeText(activity, "验证码发送成功", Toast.LENGTH_SHORT).show();
                         isSMSCodeSent = true;
                         break;
-                    case 21:
+                    case Constants.User.SEND_SMS_CODE_FAIL:
                         resetGetSMSCode();
                         // A server-supplied "msg" takes precedence; the literal is only the
                         // fallback.
                         Toast.makeText(activity, data.optString("msg", "木有拿到验证码~"), Toast.LENGTH_SHORT).show();
                         break;
-                    case 170:
+                    case Constants.User.NET_WORK_REQUEST_FAIL:
                         resetGetSMSCode();
                         Toast.makeText(activity, data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         resetGetSMSCode();
                         Toast.makeText(activity, data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
@@ -235,16 +236,16 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                 Log.i(ForgetPwdFragment.class.getSimpleName() + ", checkSMSCode retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
                     // Only result 24 continues to the reset; the others just show a message.
-                    case 24:
+                    case Constants.User.VALIDATE_SMS_CODE_SUCCESS:
                         resetPassword();
                         break;
-                    case 23:
+                    case Constants.User.VALIDATE_SMS_CODE_FAIL:
                         Toast.makeText(activity, data.optString("msg", "验证码不对啊~"), Toast.LENGTH_SHORT).show();
                         break;
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         Toast.makeText(activity, data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
-                    case 170:
+                    case Constants.User.NET_WORK_REQUEST_FAIL:
                         Toast.makeText(activity, data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
                     default:
@@ -268,18 +269,18 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                 Log.i(ForgetPwdFragment.class.getSimpleName() + ", resetPassword retCode: " + retCode + ", data: " + data);
                 // There is no default branch, so unlisted codes are ignored without feedback.
                 switch (retCode) {
-                    case 26: {
+                    case Constants.User.RESET_PASSWORD_SUCCESS: {
                         autoLogin(telNumber, password);
                         break;
                     }
-                    case 25: {
+                    case Constants.User.RESET_PASSWORD_FAIL: {
                         Toast.makeText(activity, data.optString("msg", "重置密码粗错啦~"), Toast.LENGTH_SHORT).show();
                         break;
                     }
-                    case 240:
+                    case Constants.INTERNAL_ERROR:
                         Toast.makeText(activity, data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
-                    case 170: {
+                    case Constants.User.NET_WORK_REQUEST_FAIL: {
                         Toast.makeText(activity, data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
                         break;
                     }
@@ -297,14 +298,14 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                 switch (retCode) {
                     // On success: store credentials, show the float widget, stop the countdown,
                     // finish the activity, then report 0 with the server data to the login callback.
-                    case 0: {
+                    case Constants.User.LOGIN_SUCCESS: {
                         Toast.makeText(activity, "自动登录成功", Toast.LENGTH_SHORT).show();
 
                         //更新account信息
                         UserInfo info = new UserInfo();
                         info.setUserName(telNumber);
                         info.setPassword(password);
-                        info.setStatus(16);
+                        info.setStatus(Constants.User.STATUS_LOGINED);
                         UserManager.getInstance().storeUserInfo(activity, info);
 
                         floatWidget.onShowFloatWidget();
@@ -314,33 +315,33 @@ public class ForgetPwdFragment extends BaseFragment implements View.OnClickListe
                         }
                         activity.finish();
 
-                        ActivityContainer.getLoginCallback().onFinished(0, data);
+                        ActivityContainer.getLoginCallback().onFinished(Constants.User.LOGIN_SUCCESS, data);
 
                         break;
                     }
-                    case 1: {
+                    case Constants.User.LOGIN_FAIL: {
                         Toast.makeText(activity, data.optString("msg", "自动登录粗错啦~"), Toast.LENGTH_SHORT).show();
 
                         // On failure only the user name is stored, without a password, and the
                         // callback receives 1.
                         UserInfo tempUser = new UserInfo();
                         tempUser.setUserName(telNumber);
-                        tempUser.setStatus(18);
+                        tempUser.setStatus(Constants.User.STATUS_UNKNOWN);
                         UserManager.getInstance().storeUserInfo(activity, tempUser);
 
-                        ActivityContainer.getLoginCallback().onFinished(1, data);
+                        ActivityContainer.getLoginCallback().onFinished(Constants.User.LOGIN_FAIL, data);
                         break;
                     }
-                    case 170: {
+                    case Constants.User.NET_WORK_REQUEST_FAIL: {
                         Toast.makeText(activity, data.optString("msg", "网络出错啦~"), Toast.LENGTH_SHORT).show();
                         // Network and error results pass null data to the login callback, not the
                         // server response.
-                        ActivityContainer.getLoginCallback().onFinished(170, null);
+                        ActivityContainer.getLoginCallback().onFinished(Constants.User.NET_WORK_REQUEST_FAIL, null);
                         break;
                     }
-                    case 240: {
+                    case Constants.INTERNAL_ERROR: {
                         Toast.makeText(activity, data.optString("msg", "出错啦~"), Toast.LENGTH_SHORT).show();
-                        ActivityContainer.getLoginCallback().onFinished(240, null);
+                        ActivityContainer.getLoginCallback().onFinished(Constants.INTERNAL_ERROR, null);
                         break;
                     }
                 }

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.selvalin.sdk.union.account.UserAction;
 import com.selvalin.sdk.union.account.UserInfo;
 import com.selvalin.sdk.union.account.UserManager;
+import com.selvalin.sdk.union.common.Constants;
 import com.selvalin.sdk.union.common.Log;
 import com.selvalin.sdk.union.iapi.ICallback;
 import com.selvalin.sdk.union.ui.res.UI;
@@ -63,7 +64,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 	 * not count as a user edit.
 	 */
 	private static boolean isEditTextModified = false;
-	private static int status = 18;
+	private static int status = Constants.User.STATUS_UNKNOWN;
 	private static boolean isAutoLogin = true;
 
 	private String userName;
@@ -165,10 +166,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			passwordStored = extra.getString("password");
 			// A missing status defaults to 17. Anything other than 16, or 16 with no kept password,
 			// clears the password field and disables auto-login.
-			status = extra.getInt("status", 17);
+			status = extra.getInt("status", Constants.User.STATUS_LOGOUT);
 
 			etxUserName.append(userNameStored);
-			if (status != 16 || passwordStored == null || passwordStored.trim().isEmpty()) {
+			if (status != Constants.User.STATUS_LOGINED || passwordStored == null || passwordStored.trim().isEmpty()) {
 				Log.i("setAutoLoginInfo, status is not login ");
 				// 未登陆
 				etxPassword.getText().clear(); // 先将password表单置空，以便用户输入
@@ -286,7 +287,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 			Log.d("forget password click");
 			
 			// 切换至忘记密码
-			fragmentChange.onFragmentChange(18, null);
+			fragmentChange.onFragmentChange(FragmentID.FORGET_PWD_FRAGMENT, null);
 			
 		} else if (id == btnQuickLogin.getId()) {
 			Log.d("btnQuickLogin click");
@@ -374,7 +375,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 				// Code 10 passes the generated name and password to fragment 17. Any other code
 				// shows the server's msg, or a default text, and forwards the raw code to the
 				// callback.
-				if (retCode == 10) {
+				if (retCode == Constants.User.SIGN_UP_SUCCESS) {
 
 					Log.i("get sign up user name, password success");
 
@@ -382,7 +383,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 					extra.putString("user_name", data.optString("user_name"));
 					extra.putString("password", data.optString("password"));
 					fragmentChange
-							.onFragmentChange(17, extra);
+							.onFragmentChange(FragmentID.SIGN_UP_FRAGMENT, extra);
 
 				} else {
 
@@ -436,7 +437,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 						
 						dialog.dismiss();
 						
-						if (retCode == 0) {
+						if (retCode == Constants.User.LOGIN_SUCCESS) {
 
 							Log.d("login success");
 							Toast.makeText(activity, "登录成功", Toast.LENGTH_SHORT)
@@ -453,7 +454,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 							} else { // 用户未勾选密码时，清除保存的密码
 								clearPassword();
 							}
-							info.setStatus(16);
+							info.setStatus(Constants.User.STATUS_LOGINED);
 
 							// 保存用户name、password、status
 							storeUserInfo(info);
@@ -472,11 +473,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 								public void onFinished(int retCode, JSONObject data) {
 									// Code 34 opens web view 66 with the user name. The result of
 									// that page is ignored.
-									if (retCode == 34) {
+									if (retCode == Constants.User.NO_BIND_TEL) {
 										
 										Bundle bundle = new Bundle();
 										bundle.putString("user_name", userName);
-										WebViewActivityManager.getInstance().startWebViewActivity(activity, 66, bundle, new ICallback() {
+										WebViewActivityManager.getInstance().startWebViewActivity(activity, ActionType.BIND_TEL, bundle, new ICallback() {
 											
 											@Override
 											public void onFinished(int retCode, JSONObject data) {
@@ -501,7 +502,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 							// 保存用户name
 							UserInfo temp = new UserInfo();
 							temp.setUserName(userName);
-							temp.setStatus(18);
+							temp.setStatus(Constants.User.STATUS_UNKNOWN);
 							storeUserInfo(temp);
 							
 							// 回调

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.selvalin.sdk.union.UnionSDK;
+import com.selvalin.sdk.union.common.Constants;
 import com.selvalin.sdk.union.ui.res.UI;
 import com.selvalin.sdk.union.ui.webview.WebViewActivityManager;
 
@@ -48,13 +49,13 @@ public class QuitFragment extends BaseFragment implements View.OnClickListener {
             // 27 with null data.
             UnionSDK.getInstance().destroyFloatWidget();
             activity.finish();
-            callback.onFinished(27, null);
+            callback.onFinished(Constants.User.QUIT_GAME, null);
         } else if (id == layoutGift.getId()) {
             // Gift and activity pages open with no extras and no callback, and this dialog stays
             // open.
-            WebViewActivityManager.getInstance().startWebViewActivity(activity, 69, null, null);
+            WebViewActivityManager.getInstance().startWebViewActivity(activity, ActionType.GIFT, null, null);
         } else if (id == layoutActivity.getId()) {
-            WebViewActivityManager.getInstance().startWebViewActivity(activity, 67, null, null);
+            WebViewActivityManager.getInstance().startWebViewActivity(activity, ActionType.ACTIVITY_CENTER, null, null);
         }
     }
 }

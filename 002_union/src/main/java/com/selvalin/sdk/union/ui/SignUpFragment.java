@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.selvalin.sdk.union.account.UserAction;
 import com.selvalin.sdk.union.account.UserManager;
+import com.selvalin.sdk.union.common.Constants;
 import com.selvalin.sdk.union.common.Log;
 import com.selvalin.sdk.union.entity.UserInfo;
 import com.selvalin.sdk.union.iapi.ICallback;
@@ -152,18 +153,18 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onFinished(int retCode, JSONObject json) {
                     Log.i("sign up onFinished, retCode: " + retCode + ", json: " + json);
-                    if (10 == retCode) {
+                    if (Constants.User.SIGN_UP_SUCCESS == retCode) {
                         UserInfo userInfo = UserInfo.getInstance();
                         userInfo.setUid(userName);
                         userInfo.setUserName(userName);
                         StatisticsSubject.getInstance(activity).updateUserInfo(userInfo);
-                        StatisticsSubject.getInstance(activity).notifyAllObserver(2);
+                        StatisticsSubject.getInstance(activity).notifyAllObserver(StatisticsSubject.Status.USER_REGISTER);
 
                         autoLogin(userName, md5Password);
                     } else {
                         Toast.makeText(activity, json.optString("msg", "注册粗错.."), Toast.LENGTH_SHORT).show();
                         ActivityContainer.getLoginCallback().onFinished(
-                            1,
+                            Constants.User.LOGIN_FAIL,
                             null
                         );
                     }
@@ -180,30 +181,30 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onFinished(int retCode, JSONObject json) {
                     Log.i("autoLogin, retCode=" + retCode + ", json=" + json);
-                    if (0 == retCode) {
+                    if (Constants.User.LOGIN_SUCCESS == retCode) {
                         Toast.makeText(activity, "注册完成，自动登录成功", Toast.LENGTH_SHORT).show();
 
                         com.selvalin.sdk.union.account.UserInfo userInfo = new com.selvalin.sdk.union.account.UserInfo();
                         userInfo.setUserName(userName);
                         userInfo.setPassword(password);
-                        userInfo.setStatus(16);
+                        userInfo.setStatus(Constants.User.STATUS_LOGINED);
                         UserManager.getInstance().storeUserInfo(activity, userInfo);
 
                         floatWidget.onShowFloatWidget();
                         activity.finish();
                         ActivityContainer.getLoginCallback().onFinished(
-                            0,
+                            Constants.User.LOGIN_SUCCESS,
                             json
                         );
                     } else {
                         Toast.makeText(activity, "注册完成，自动登录失败", Toast.LENGTH_SHORT).show();
                         com.selvalin.sdk.union.account.UserInfo temp = new com.selvalin.sdk.union.account.UserInfo();
                         temp.setUserName(userName);
-                        temp.setStatus(18);
+                        temp.setStatus(Constants.User.STATUS_UNKNOWN);
                         UserManager.getInstance().storeUserInfo(activity, temp);
 
                         ActivityContainer.getLoginCallback().onFinished(
-                            1,
+                            Constants.User.LOGIN_FAIL,
                             null
                         );
                     }
@@ -213,7 +214,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void showProtocol() {
-        fragmentChange.onFragmentChange(20, null);
+        fragmentChange.onFragmentChange(FragmentID.PROTOCOL_FRAGMENT, null);
     }
 
     @Override

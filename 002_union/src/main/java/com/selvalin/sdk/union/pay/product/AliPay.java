@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
+import com.selvalin.sdk.union.common.Constants;
 import com.selvalin.sdk.union.common.Log;
 import com.selvalin.sdk.union.iapi.ICallback;
 import com.selvalin.sdk.union.util.alipay.PayResult;
@@ -31,13 +32,13 @@ public class AliPay extends IPay {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {
                         Log.d("alipay success");
-                        payCallback.onFinished(32, null);
+                        payCallback.onFinished(Constants.Pay.PAY_SUCCESS, null);
                     } else if (TextUtils.equals(resultStatus, "8000")) {
                         Log.d("alipay in process");
-                        payCallback.onFinished(35, null);
+                        payCallback.onFinished(Constants.Pay.PAY_INPROGRESS, null);
                     } else {
                         Log.d("alipay fail");
-                        payCallback.onFinished(33, null);
+                        payCallback.onFinished(Constants.Pay.PAY_FAIL, null);
                     }
                     break;
                 case SDK_CHECK_FLAG:
@@ -54,22 +55,21 @@ public class AliPay extends IPay {
     public void invokePay(final Activity context, HashMap<String, Object> params, final ICallback callback) {
         Log.i(getClass().getSimpleName() + ", invokePay, params: " + params);
         payCallback = callback;
-        // 1 = Alipay order type
-        PayAction.getInstance().requestOrder(context, 1, params, new ICallback() {
+        PayAction.getInstance().requestOrder(context, Constants.Pay.Type.ALIPAY, params, new ICallback() {
             @Override
             public void onFinished(int retCode, JSONObject data) {
                 Log.i(AliPay.class.getSimpleName() + ", requestOrder, retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
-                    case 38: {
+                    case Constants.Pay.GET_ORDER_SUCCESS: {
                         String payInfo = data.optString("order");
                         invokeAlipay(context, payInfo);
                     }
                     break;
-                    case 39:
-                        payCallback.onFinished(33, null);
+                    case Constants.Pay.GET_ORDER_FAIL:
+                        payCallback.onFinished(Constants.Pay.PAY_FAIL, null);
                         break;
                     default:
-                        payCallback.onFinished(36, null);
+                        payCallback.onFinished(Constants.Pay.PAY_NET_WORK_ERROR, null);
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.selvalin.sdk.union.pay.product;
 
 import android.app.Activity;
 
+import com.selvalin.sdk.union.common.Constants;
 import com.selvalin.sdk.union.common.Log;
 import com.selvalin.sdk.union.iapi.ICallback;
 import com.selvalin.sdk.union.ui.webview.WebViewActivityManager;
@@ -33,14 +34,14 @@ public abstract class H5Pay extends IPay {
             public void onFinished(int retCode, JSONObject data) {
                 Log.i(H5Pay.this.getClass().getSimpleName() + ", requestOrder, retCode: " + retCode + ", data: " + data);
                 switch (retCode) {
-                    case 38:
+                    case Constants.Pay.GET_ORDER_SUCCESS:
                         WebViewActivityManager.getInstance().startWebViewActivity(context, data.optString("order"), payCallback);
                         break;
-                    case 39:
-                        payCallback.onFinished(33, null);
+                    case Constants.Pay.GET_ORDER_FAIL:
+                        payCallback.onFinished(Constants.Pay.PAY_FAIL, null);
                         break;
                     default:
-                        payCallback.onFinished(36, null);
+                        payCallback.onFinished(Constants.Pay.PAY_NET_WORK_ERROR, null);
                 }
             }
         });

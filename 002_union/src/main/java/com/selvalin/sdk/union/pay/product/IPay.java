@@ -8,6 +8,7 @@ import com.loopj.android.http.JsonHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
 import com.selvalin.sdk.union.SDKManager;
+import com.selvalin.sdk.union.common.Constants;
 import com.selvalin.sdk.union.common.Log;
 import com.selvalin.sdk.union.common.SdkInfo;
 import com.selvalin.sdk.union.iapi.ICallback;
@@ -87,16 +88,16 @@ public class IPay {
                             Log.i("requestOrder, server response: " + response);
 
                             try {
-                                int ret = response.optInt("ret", 0);
-                                if (ret == 1) {
+                                int ret = response.optInt("ret", Constants.Server.CODE_FAIL);
+                                if (ret == Constants.Server.CODE_OK) {
                                     JSONObject data = new JSONObject();
                                     data.put("order", response.getString("content"));
-                                    callback.onFinished(38, data);
+                                    callback.onFinished(Constants.Pay.GET_ORDER_SUCCESS, data);
                                 } else {
-                                    callback.onFinished(39, null);
+                                    callback.onFinished(Constants.Pay.GET_ORDER_FAIL, null);
                                 }
                             } catch (Exception e) {
-                                callback.onFinished(39, null);
+                                callback.onFinished(Constants.Pay.GET_ORDER_FAIL, null);
                             }
                         }
 
@@ -104,13 +105,13 @@ public class IPay {
                         public void onFailure(int statusCode, Header[] headers, String errorBody, Throwable error) {
                             error.printStackTrace();
                             Log.e("connect to server fail, header: " + headers + "\n, errorBody: " + errorBody + ", exception: " + error.getMessage());
-                            callback.onFinished(36, null);
+                            callback.onFinished(Constants.Pay.PAY_NET_WORK_ERROR, null);
                         }
 
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable error, JSONObject errorResponse) {
                             Log.e("connect to server fail, response: " + errorResponse + ", exception: " + error.getMessage());
-                            callback.onFinished(36, null);
+                            callback.onFinished(Constants.Pay.PAY_NET_WORK_ERROR, null);
                         }
                     });
         }
@@ -118,7 +119,7 @@ public class IPay {
         public HashMap<String, Object> getExtraParam() {
             HashMap<String, Object> extraData = new HashMap<String, Object>();
             extraData.put(PayParams.EXTRA_PARAM.CHANNEL_ID, SDKManager.getInstance().getChannelId());
-            extraData.put(PayParams.EXTRA_PARAM.SDK_VERSION, "3.1");
+            extraData.put(PayParams.EXTRA_PARAM.SDK_VERSION, SdkInfo.VERSION);
             extraData.put(PayParams.EXTRA_PARAM.IMEI, SDKManager.getInstance().getIMEI());
             extraData.put(PayParams.EXTRA_PARAM.DEVICE_ID, SDKManager.getInstance().getDeviceId());
             extraData.put(PayParams.EXTRA_PARAM.IP_ADDRESS, SDKManager.getInstance().getLocalIpAddress());

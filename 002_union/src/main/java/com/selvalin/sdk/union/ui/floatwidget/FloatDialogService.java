@@ -20,9 +20,11 @@ import com.loopj.android.http.RequestParams;
 
 import com.selvalin.sdk.union.SDKManager;
 import com.selvalin.sdk.union.UnionSDK;
+import com.selvalin.sdk.union.common.Constants;
 import com.selvalin.sdk.union.common.Log;
 import com.selvalin.sdk.union.iapi.ICallback;
 import com.selvalin.sdk.union.network.AsyncHttpClientInstance;
+import com.selvalin.sdk.union.ui.ActionType;
 import com.selvalin.sdk.union.ui.res.UI;
 import com.selvalin.sdk.union.ui.webview.WebViewActivityManager;
 
@@ -346,8 +348,8 @@ public class FloatDialogService implements View.OnClickListener {
                     // Only ret == 1 enables the overlay. A missing ret counts as 0. A missing
                     // "content" object throws and falls into the catch, which also hides the
                     // overlay. Each missing feature flag counts as false.
-                    int ret = response.optInt("ret", 0);
-                    if (ret == 1) {
+                    int ret = response.optInt("ret", Constants.Server.CODE_FAIL);
+                    if (ret == Constants.Server.CODE_OK) {
                         JSONObject setting = response.getJSONObject("content");
                         boolean isFloatWidgetEnable = setting.optBoolean("float_widget", false);
                         if (isFloatWidgetEnable) {
@@ -497,24 +499,24 @@ public class FloatDialogService implements View.OnClickListener {
         int id = view.getId();
         // 48 marks "no matching row". Rows without a branch here, including the new-game row, open
         // nothing. The other codes are passed to the web view as the action type.
-        int actionType = 48;
+        int actionType = ActionType.INVALID_TYPE;
         String url = "https://forum.example/";
         if (id == layoutAccount.getId()) {
             Log.i("open user center");
-            actionType = 65;
+            actionType = ActionType.USER_CENTER;
             url = userCenterUrl;
         } else if (id == layoutActivity.getId()) {
-            actionType = 67;
+            actionType = ActionType.ACTIVITY_CENTER;
             url = activityUrl;
         } else if (id == layoutGift.getId()) {
-            actionType = 69;
+            actionType = ActionType.GIFT;
             url = giftUrl;
         } else if (id == layoutWebsite.getId()) {
-            actionType = 68;
+            actionType = ActionType.HOME_PAGE;
             url = homePageUrl;
         }
 
-        if (actionType != 48) {
+        if (actionType != ActionType.INVALID_TYPE) {
             Log.i("float button call webview");
             WebViewActivityManager.getInstance().startWebViewActivity(mActivity.getApplicationContext(), actionType, null, new ICallback() {
 

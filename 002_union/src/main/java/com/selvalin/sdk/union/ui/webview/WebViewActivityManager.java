@@ -10,6 +10,7 @@ import com.selvalin.sdk.union.common.DeviceInfo;
 import com.selvalin.sdk.union.common.Log;
 import com.selvalin.sdk.union.common.SdkInfo;
 import com.selvalin.sdk.union.iapi.ICallback;
+import com.selvalin.sdk.union.ui.ActionType;
 
 public class WebViewActivityManager {
     private static final WebViewActivityManager instance = new WebViewActivityManager();
@@ -42,21 +43,21 @@ public class WebViewActivityManager {
         }
         uuidParams = "uuid=" + DeviceInfo.getInstance(context).getDeviceUUID();
         switch (actionType) {
-            case 65: // user center
+            case ActionType.USER_CENTER:
                 Log.i("user center url: " + "https://center.example/index/index?" + uri + "&" + uuidParams);
                 startWebViewActivity("https://center.example/index/index?" + uri + "&" + uuidParams);
                 break;
-            case 66: // bind phone number
+            case ActionType.BIND_TEL:
                 startWebViewActivity("https://center.example/index/bindTel?"
                         + "bind_type=1" + "&" + "user_name=" + params.getString("user_name"));
                 break;
-            case 67: // forum
+            case ActionType.ACTIVITY_CENTER:
                 startWebViewActivity("https://forum.example/" + "?" + uri);
                 break;
-            case 68: // activity center
+            case ActionType.HOME_PAGE:
                 startWebViewActivity("https://forum.example/" + "?" + uri);
                 break;
-            case 69: // gift
+            case ActionType.GIFT:
                 startWebViewActivity("https://forum.example/" + "?" + uri  + "&" + uuidParams);
                 break;
             default:
