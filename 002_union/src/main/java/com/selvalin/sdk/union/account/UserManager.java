@@ -32,8 +32,8 @@ public class UserManager {
     }
 
     /**
-     * The stored account as user_name, password (null when not kept) and status (an int, 17 when
-     * unknown), or null when no account was stored.
+     * The stored account as user_name, password (null when not kept) and status (an int,
+     * STATUS_LOGOUT when none was stored), or null when no account was stored.
      */
     public Bundle getStoredUserInfo(Context context) {
         SharedPreferences preferences = getPreferences(context);
